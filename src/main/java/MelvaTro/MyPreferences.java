@@ -1,0 +1,117 @@
+package MelvaTro;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+//本地nvr用户列表类
+public class MyPreferences {
+    String nvrName = null;
+    Context context;
+    SharedPreferences sharedPreferences;
+    List<MyPref> memberBaseInfos;
+    
+    public MyPreferences(Context context, String nvrName) {
+        this.context = context;
+        this.nvrName = nvrName;
+        sharedPreferences = this.context.getSharedPreferences("mypre",Context.MODE_PRIVATE);
+    }
+
+    public MyPref getUser(String username) {
+    	MyPref user = null;
+    	if(!memberBaseInfos.isEmpty()){
+    	Iterator<MyPref> iterator = memberBaseInfos.iterator();
+        while (iterator.hasNext()) {
+        	user = (MyPref) iterator.next();
+            if (user.username.equals(username)) {
+            	return user;
+            }
+          }
+        }
+		return null;
+    }
+    
+    //从sharedPreferences中获取列表
+    public List<MyPref> getSPMembers() {
+        memberBaseInfos = new ArrayList<MyPref>();
+        String userinfos = sharedPreferences.getString(nvrName, "");
+        if (userinfos != "") {
+            String[] users = null;
+            if (userinfos.contains(",")) {
+                users = userinfos.split(",");
+                for (String str : users) {
+                    MyPref memberBaseInfo = new MyPref();
+                    String[] user = null;
+                    user = str.split("/");
+                    memberBaseInfo.username = user[0];
+                    memberBaseInfo.remPwd = user[1];
+                    memberBaseInfo.autoLogin = user[2];
+                    memberBaseInfos.add(memberBaseInfo);
+                }
+            } else {
+                MyPref memberBaseInfo = new MyPref();
+                String[] user = null;
+                user = userinfos.split("/");
+                memberBaseInfo.username = user[0];
+                memberBaseInfo.remPwd = user[1];
+                memberBaseInfo.autoLogin = user[2];
+                memberBaseInfos.add(memberBaseInfo);
+            }
+            return memberBaseInfos;
+        }else{
+        	return null;
+        }
+    }
+
+    //将用户加入列表并把列表保存到sharedPreferences
+    public void saveSPMember(String memberName,String rempwd,String autologin) {
+    	
+       checkUser(memberName,rempwd,autologin);
+       String username = "";
+       String password = "";
+       String autol = "";
+       String userinfo ="";
+       String userinfos = "";
+       for (MyPref memberBaseInfo : memberBaseInfos) {
+    	   username = memberBaseInfo.username;
+    	   password = memberBaseInfo.remPwd;
+    	   autol = memberBaseInfo.autoLogin;
+    	   userinfo = username+"/"+password+"/"+autol;
+           if (userinfos == "") {
+               userinfos = userinfo;
+           } else {
+               userinfos += ","+userinfo;
+           }
+       }
+       SharedPreferences.Editor editor = sharedPreferences.edit();
+       editor.putString(nvrName, userinfos);
+       editor.commit();
+    }
+
+    //如果用户已存在就先从列表中移除，再加到列表末尾
+    public void checkUser(String memberName,String pww,String auto) {
+        boolean isExit = false;
+        int p=-1;
+        for (int i = 0; i < memberBaseInfos.size(); i++) {
+            String name = memberBaseInfos.get(i).getMemberName();
+            if (name.equals(memberName)) {
+                isExit = true;
+                p=i;
+                break;
+            }
+        }
+        if (isExit) {
+            memberBaseInfos.remove(p);
+        } 
+        	MyPref memberBaseInfo = new MyPref();
+        	memberBaseInfo.username = memberName;
+        	memberBaseInfo.remPwd = pww;
+        	memberBaseInfo.autoLogin = auto;
+            memberBaseInfos.add(memberBaseInfo);
+        
+    }
+
+}
