@@ -15,7 +15,6 @@ import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v4.view.ViewPager;
-import android.util.FloatMath;
 import android.util.Log;
 import android.view.GestureDetector;
 import android.view.GestureDetector.OnGestureListener;
@@ -1136,7 +1135,7 @@ public class VideoViewActivity extends Activity implements OnTouchListener, OnGe
 			private float spacing(MotionEvent event) {
 			    float x = event.getX(0) - event.getX(1);
 			    float y = event.getY(0) - event.getY(1);
-			    return FloatMath.sqrt(x * x + y * y);
+			    return (float) Math.sqrt(x * x + y * y);
 			} 
 		});
 	}

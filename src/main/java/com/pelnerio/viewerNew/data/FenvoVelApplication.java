@@ -4,6 +4,7 @@ import android.app.Application;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.text.TextUtils;
 
 import com.fenvoVel.data.struct.LoginNvrElement;
@@ -226,6 +227,7 @@ public class FenvoVelApplication extends Application
 	public void onCreate()
 	{
 		super.onCreate();
+		registerReceiver(mReceiver, new IntentFilter(Intent.ACTION_CLOSE_SYSTEM_DIALOGS));
 	}
 
 	/**

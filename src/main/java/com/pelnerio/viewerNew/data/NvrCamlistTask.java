@@ -128,6 +128,7 @@ public class NvrCamlistTask implements VGSink.IVGUserSink{
 	public int OnUserError(VGUser arg0, int arg1) {
 		System.out.println("qqqqqqqqqqqqqqq55     "+arg1);
 		error = arg1;
+		handle.sendEmptyMessage(0);
 		// For a camera with a password, any error code except 31224 unregisters the user and posts
 		// 12 to the caller. The stored error is shown by the next handler message.
 		if(!type && Tools.havePassword(cam.camera.CameraPassword) && arg1 != 31224){

@@ -1,4 +1,4 @@
-package MelvaTro;
+package com.pelnerio.viewer.preferences;
 
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -8,24 +8,24 @@ import java.util.Iterator;
 import java.util.List;
 
 //本地nvr用户列表类
-public class MyPreferences {
+public class LoginCheckBoxPreferences {
     String nvrName = null;
     Context context;
     SharedPreferences sharedPreferences;
-    List<MyPref> memberBaseInfos;
+    List<LoginChekBox> memberBaseInfos;
     
-    public MyPreferences(Context context, String nvrName) {
+    public LoginCheckBoxPreferences(Context context, String nvrName) {
         this.context = context;
         this.nvrName = nvrName;
         sharedPreferences = this.context.getSharedPreferences("mypre",Context.MODE_PRIVATE);
     }
 
-    public MyPref getUser(String username) {
-    	MyPref user = null;
+    public LoginChekBox getUser(String username) {
+    	LoginChekBox user = null;
     	if(!memberBaseInfos.isEmpty()){
-    	Iterator<MyPref> iterator = memberBaseInfos.iterator();
+    	Iterator<LoginChekBox> iterator = memberBaseInfos.iterator();
         while (iterator.hasNext()) {
-        	user = (MyPref) iterator.next();
+        	user = (LoginChekBox) iterator.next();
             if (user.username.equals(username)) {
             	return user;
             }
@@ -35,29 +35,31 @@ public class MyPreferences {
     }
     
     //从sharedPreferences中获取列表
-    public List<MyPref> getSPMembers() {
-        memberBaseInfos = new ArrayList<MyPref>();
+    public List<LoginChekBox> getSPMembers() {
+        memberBaseInfos = new ArrayList<LoginChekBox>();
         String userinfos = sharedPreferences.getString(nvrName, "");
         if (userinfos != "") {
             String[] users = null;
             if (userinfos.contains(",")) {
                 users = userinfos.split(",");
                 for (String str : users) {
-                    MyPref memberBaseInfo = new MyPref();
+                    LoginChekBox memberBaseInfo = new LoginChekBox();
                     String[] user = null;
                     user = str.split("/");
                     memberBaseInfo.username = user[0];
                     memberBaseInfo.remPwd = user[1];
                     memberBaseInfo.autoLogin = user[2];
+                    memberBaseInfo.push = user[3];
                     memberBaseInfos.add(memberBaseInfo);
                 }
             } else {
-                MyPref memberBaseInfo = new MyPref();
+                LoginChekBox memberBaseInfo = new LoginChekBox();
                 String[] user = null;
                 user = userinfos.split("/");
                 memberBaseInfo.username = user[0];
                 memberBaseInfo.remPwd = user[1];
                 memberBaseInfo.autoLogin = user[2];
+                memberBaseInfo.push = user[3];
                 memberBaseInfos.add(memberBaseInfo);
             }
             return memberBaseInfos;
@@ -67,19 +69,21 @@ public class MyPreferences {
     }
 
     //将用户加入列表并把列表保存到sharedPreferences
-    public void saveSPMember(String memberName,String rempwd,String autologin) {
+    public void saveSPMember(String memberName,String rempwd,String autologin,String push) {
     	
-       checkUser(memberName,rempwd,autologin);
+       checkUser(memberName,rempwd,autologin,push);
        String username = "";
        String password = "";
        String autol = "";
+       String pu = "";
        String userinfo ="";
        String userinfos = "";
-       for (MyPref memberBaseInfo : memberBaseInfos) {
+       for (LoginChekBox memberBaseInfo : memberBaseInfos) {
     	   username = memberBaseInfo.username;
     	   password = memberBaseInfo.remPwd;
     	   autol = memberBaseInfo.autoLogin;
-    	   userinfo = username+"/"+password+"/"+autol;
+    	   pu = memberBaseInfo.push;
+    	   userinfo = username+"/"+password+"/"+autol+"/"+pu;
            if (userinfos == "") {
                userinfos = userinfo;
            } else {
@@ -92,7 +96,7 @@ public class MyPreferences {
     }
 
     //如果用户已存在就先从列表中移除，再加到列表末尾
-    public void checkUser(String memberName,String pww,String auto) {
+    public void checkUser(String memberName,String pww,String auto,String push) {
         boolean isExit = false;
         int p=-1;
         for (int i = 0; i < memberBaseInfos.size(); i++) {
@@ -106,10 +110,11 @@ public class MyPreferences {
         if (isExit) {
             memberBaseInfos.remove(p);
         } 
-        	MyPref memberBaseInfo = new MyPref();
+        	LoginChekBox memberBaseInfo = new LoginChekBox();
         	memberBaseInfo.username = memberName;
         	memberBaseInfo.remPwd = pww;
         	memberBaseInfo.autoLogin = auto;
+        	memberBaseInfo.push = push;
             memberBaseInfos.add(memberBaseInfo);
         
     }

@@ -1,0 +1,122 @@
+package com.pelnerio.viewerNew.adapter;
+
+import android.graphics.Matrix;
+import android.support.v4.view.PagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.support.v4.view.ViewPager.OnPageChangeListener;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.TranslateAnimation;
+import android.widget.ImageView;
+
+import com.pelnerio.viewerNew.activity.VideoViewActivity;
+
+import java.util.List;
+
+/**
+ * The four pages under the video (PTZ, quality, main controls, connection info): the tab titles
+ * switch pages, and the cursor image slides under the title of the page shown.
+ */
+public class MainTab {
+	private ImageView cursor;// 动画图片
+	private ViewPager mPager;
+	private VideoViewActivity mActivity;
+	private int offset = 0;// 动画图片偏移量
+	private int currIndex = 0;// 当前页卡编号
+	private int bmpW = 0;// 动画图片宽度
+
+	public MainTab(ImageView cursor, ViewPager mPager, LayoutInflater mInflater, VideoViewActivity activity) {
+		this.cursor = cursor;
+		this.mPager = mPager;
+		this.mActivity = activity;
+		InitImageView();
+	}
+
+	/**
+	 * 初始化动画: the cursor starts centred under the first of four titles.
+	 */
+	private void InitImageView() {
+		if (cursor.getDrawable() != null) {
+			bmpW = cursor.getDrawable().getIntrinsicWidth();
+		}
+		int screenW = mActivity.getResources().getDisplayMetrics().widthPixels;
+		offset = Math.max(0, (screenW / 4 - bmpW) / 2);
+		Matrix matrix = new Matrix();
+		matrix.postTranslate(offset, 0);
+		cursor.setImageMatrix(matrix);
+	}
+
+	/**
+	 * 头标点击监听
+	 */
+	public class MyOnClickListener implements View.OnClickListener {
+		private int index = 0;
+
+		public MyOnClickListener(int i) {
+			index = i;
+		}
+
+		@Override
+		public void onClick(View v) {
+			mPager.setCurrentItem(index);
+		}
+	}
+
+	/**
+	 * ViewPager适配器
+	 */
+	public class MyPagerAdapter extends PagerAdapter {
+		public List<View> mListViews;
+
+		public MyPagerAdapter(List<View> mListViews) {
+			this.mListViews = mListViews;
+		}
+
+		@Override
+		public void destroyItem(View arg0, int arg1, Object arg2) {
+			((ViewPager) arg0).removeView(mListViews.get(arg1));
+		}
+
+		@Override
+		public int getCount() {
+			return mListViews.size();
+		}
+
+		@Override
+		public Object instantiateItem(View arg0, int arg1) {
+			((ViewPager) arg0).addView(mListViews.get(arg1), 0);
+			return mListViews.get(arg1);
+		}
+
+		@Override
+		public boolean isViewFromObject(View arg0, Object arg1) {
+			return arg0 == (arg1);
+		}
+	}
+
+	/**
+	 * 页卡切换监听: slides the cursor and colours the title of the new page.
+	 */
+	public class MyOnPageChangeListener implements OnPageChangeListener {
+
+		@Override
+		public void onPageSelected(int arg0) {
+			int one = offset * 2 + bmpW;// 页卡1 -> 页卡2 偏移量
+			Animation animation = new TranslateAnimation(one * currIndex, one * arg0, 0, 0);
+			currIndex = arg0;
+			animation.setFillAfter(true);// True:图片停在动画结束位置
+			animation.setDuration(300);
+			cursor.startAnimation(animation);
+			mActivity.setTextColor(arg0);
+		}
+
+		@Override
+		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		}
+
+		@Override
+		public void onPageScrollStateChanged(int arg0) {
+		}
+	}
+}

@@ -1,0 +1,265 @@
+package com.pelnerio.viewerNew.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.pelnerio.MobileClientLib.CameraInfo.CameraType;
+import com.pelnerio.stub.World;
+import com.pelnerio.viewer.preferences.LoginCheckBoxPreferences;
+import com.pelnerio.viewerNew.adapter.MainTab;
+import com.pelnerio.viewerNew.data.FenvoVelApplication;
+import com.pelnerio.viewerNew.data.GroupCamObject;
+import com.powertech.ccgn.R;
+import com.powertech.ccgn.ShadowQuietSpinner;
+import com.powertech.ccgn.TestUtil;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/** Issue 5: the platform and direct camera lists of CameraListActivity, and the lists it opens. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowQuietSpinner.class)
+public class CameraListActivityTest {
+
+    @Before
+    public void reset() {
+        FenvoVelApplication.login = "User";
+        FenvoVelApplication.mUser = null;
+        FenvoVelApplication.userInfo = null;
+        FenvoVelApplication.isfirstRun = true;
+        FenvoVelApplication.listDate = false;
+        FenvoVelApplication.isPushMsg = false;
+        FenvoVelApplication.Direct_Nvrlist.clear();
+        FenvoVelApplication.appDirectUser.clear();
+        FenvoVelApplication.directObject = null;
+        FenvoVelApplication.Type_servlet = CameraType.SERVER;
+        FenvoVelApplication.Type_direct = CameraType.DIRECT;
+        FenvoVelApplication.server_playbackId = 0;
+        FenvoVelApplication.logText.clear();
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+    }
+
+    static List<String> rows() {
+        List<String> out = new ArrayList<String>();
+        for (GroupCamObject o : FenvoVelApplication.groupCam) {
+            out.add(o.group != null ? o.group.GroupName : o.camera.CameraName);
+        }
+        return out;
+    }
+
+    static void click(CameraListActivity a, String row) {
+        a.cameraList.performItemClick(null, rows().indexOf(row), 0);
+        TestUtil.idle();
+    }
+
+    static boolean firstFrame(String camera) {
+        String entry = "[" + camera + "]" + RuntimeEnvironment.getApplication().getString(R.string.GetFirstData);
+        for (String line : new ArrayList<String>(FenvoVelApplication.logText)) {
+            if (line.endsWith(entry)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** First run: the video screen opens the list, its user button the login, which opens the list again. */
+    static CameraListActivity login(String name, String pwd, String row) {
+        VideoViewActivity video = TestUtil.launch(VideoViewActivity.class);
+        CameraListActivity first = (CameraListActivity) TestUtil.follow(video);
+        first.findViewById(R.id.user).performClick();
+        SettingActivity s = (SettingActivity) TestUtil.follow(first);
+        ((CheckBox) s.findViewById(R.id.checkBox)).setChecked(true);
+        ((EditText) s.findViewById(R.id.customNameTxt)).setText("local");
+        ((EditText) s.findViewById(R.id.customIpTxt)).setText("127.0.0.1");
+        ((EditText) s.findViewById(R.id.customPortTxt)).setText("8888");
+        ((EditText) s.findViewById(R.id.usernameTxt)).setText(name);
+        ((EditText) s.findViewById(R.id.pwdTxt)).setText(pwd);
+        s.findViewById(R.id.listBtn).performClick();
+        TestUtil.idleUntil(() -> shadowOf(s).peekNextStartedActivity() != null, 5000);
+        CameraListActivity list = (CameraListActivity) TestUtil.follow(s);
+        TestUtil.idleUntil(() -> rows().contains(row), 5000);
+        return list;
+    }
+
+    /** A button of the video screen, on whichever menu page it is. */
+    static View button(VideoViewActivity v, int id) {
+        ViewPager pager = (ViewPager) v.findViewById(R.id.vPager);
+        for (View page : ((MainTab.MyPagerAdapter) pager.getAdapter()).mListViews) {
+            if (page.findViewById(id) != null) {
+                return page.findViewById(id);
+            }
+        }
+        return v.findViewById(id);
+    }
+
+    static VideoViewActivity play(CameraListActivity a, String camera) {
+        click(a, camera);
+        VideoViewActivity v = (VideoViewActivity) TestUtil.follow(a);
+        TestUtil.idleUntil(() -> firstFrame(camera), 5000);
+        return v;
+    }
+
+    @Test
+    public void loginTreeSearchRefreshAndLive() {
+        CameraListActivity a = login("demo", "demo123", "Branch door");
+        assertEquals(Arrays.asList("Platform", "Head office", "Car park", "Front gate", "Warehouse", "Loading bay",
+                "Dock", "Yard", "Branch NVR", "Branch door"), rows());
+
+        ((EditText) a.findViewById(R.id.searchText)).setText("Car");
+        assertEquals(Arrays.asList("Car park"), rows());
+        a.findViewById(R.id.cancel).performClick();
+        assertEquals(10, rows().size());
+
+        World.get().camera("PLT-CAM-124").online = true;
+        a.findViewById(R.id.refreshBtn).performClick();
+        TestUtil.idleUntil(() -> rows().size() == 10 && FenvoVelApplication.groupCam.get(7).camera.IsOnline, 3000);
+        assertTrue(FenvoVelApplication.groupCam.get(7).camera.IsOnline); // Yard online now
+
+        VideoViewActivity v = play(a, "Front gate");
+        assertEquals("Platform", FenvoVelApplication.playType);
+        assertTrue(firstFrame("Front gate"));
+        assertEquals("Front gate", v.mSelectedVideo.getCamera().camera.CameraName);
+    }
+
+    @Test
+    public void rightsGateAndPlayTime() {
+        CameraListActivity a = login("guest", "guest123", "Front gate");
+        FenvoVelApplication.userInfo.nPlayTime = 1; // the account's 30 s, shortened for the test
+        VideoViewActivity v = play(a, "Front gate");
+        int[] gated = { R.id.captureBtn, R.id.recordBtn, R.id.autoPtzBtn, R.id.btnOK, R.id.soundBtn, R.id.microBtn };
+        for (int id : gated) {
+            AlertDialog before = TestUtil.latestDialog();
+            button(v, id).performClick();
+            assertNotSame(before, TestUtil.latestDialog());
+            assertEquals(v.getString(R.string.noPermission), shadowOf(TestUtil.latestDialog()).getMessage().toString());
+        }
+        assertTrue(v.mSelectedVideo.isVideoOn());
+        TestUtil.idleUntil(() -> !v.mSelectedVideo.isVideoOn(), 4000);
+        assertFalse(v.mSelectedVideo.isVideoOn());
+        assertEquals(v.getString(R.string.beyondtime), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void playbackTypesListRecordedCameras() {
+        CameraListActivity a = login("demo", "demo123", "Branch door");
+        a.findViewById(R.id.playbackLinear).performClick(); // the saved type, SD
+        assertTrue(rows().contains("Front gate"));
+        assertFalse(rows().contains("Car park") || rows().contains("Branch door"));
+
+        a.onItemClick(3); // NVR from the spinner
+        assertEquals(Arrays.asList("Branch NVR", "Branch door"), rows());
+        click(a, "Branch door");
+        assertTrue(TestUtil.follow(a) instanceof PBVideoViewActivity);
+        FenvoVelApplication app = (FenvoVelApplication) a.getApplication();
+        assertEquals("Branch door", app.getSelectCamera().camera.CameraName);
+        assertEquals(CameraType.SERVER_NVR, app.getCameraType());
+    }
+
+    static Dialog openDirect(CameraListActivity a) {
+        a.findViewById(R.id.addBtn).performClick();
+        shadowOf(TestUtil.latestDialog()).clickOnItem(1);
+        return ShadowDialog.getLatestDialog();
+    }
+
+    static void connect(Dialog d, String pwd) {
+        ((EditText) d.findViewById(R.id.text1)).setText("127.0.0.1");
+        ((EditText) d.findViewById(R.id.text2)).setText("9000");
+        ((EditText) d.findViewById(R.id.text3)).setText("admin");
+        ((EditText) d.findViewById(R.id.text4)).setText(pwd);
+        d.findViewById(R.id.login).performClick();
+    }
+
+    @Test
+    public void directConnectPlayAndNextWithinList() {
+        CameraListActivity a = TestUtil.launch(CameraListActivity.class);
+        Dialog d = openDirect(a);
+        d.findViewById(R.id.login).performClick();
+        assertEquals(a.getString(R.string.NO_EMPTY), ShadowToast.getTextOfLatestToast());
+        connect(d, "wrong");
+        AlertDialog menu = TestUtil.latestDialog();
+        TestUtil.idleUntil(() -> TestUtil.latestDialog() != menu, 3000);
+        assertEquals("(" + a.getString(R.string.errorCode) + World.ERR_DEVICE_LOGIN + ")",
+                shadowOf(TestUtil.latestDialog()).getMessage().toString());
+
+        connect(openDirect(a), "shop301");
+        TestUtil.idleUntil(() -> rows().contains("Till"), 3000);
+        assertEquals(Arrays.asList("Shop NVR", "Back door", "Till"), rows());
+        assertTrue(FenvoVelApplication.appDirectUser.containsKey("Shop NVR"));
+        assertEquals(1, FenvoVelApplication.Direct_Nvrlist.size());
+        assertEquals("directHistory/null/null/127.0.0.1_9000_admin_shop301bx", a.getSharedPreferences("mypre",
+                Context.MODE_PRIVATE).getString("directHistory", null));
+
+        VideoViewActivity v = play(a, "Till");
+        assertEquals("Direct", FenvoVelApplication.playType);
+        assertTrue(firstFrame("Till"));
+        button(v, R.id.next).performClick();
+        TestUtil.idleUntil(() -> firstFrame("Back door"), 5000);
+        assertEquals("Back door", v.mSelectedVideo.getCamera().camera.CameraName);
+        button(v, R.id.next).performClick(); // first of the direct list: nothing before it
+        assertEquals(v.getString(R.string.nocamera), ShadowToast.getTextOfLatestToast());
+        assertEquals("Back door", v.mSelectedVideo.getCamera().camera.CameraName);
+    }
+
+    @Test
+    public void directHistoryEntryFillsDialog() {
+        LoginCheckBoxPreferences pref = new LoginCheckBoxPreferences(RuntimeEnvironment.getApplication(), "directHistory");
+        pref.getSPMembers();
+        pref.saveSPMember("directHistory", "null", "null", "192.0.2.7_3471_admin_pw1bx");
+        ActivityController<CameraListActivity> c = Robolectric.buildActivity(CameraListActivity.class).setup();
+        Dialog d = openDirect(c.get());
+        d.findViewById(R.id.historyBtn).performClick();
+        HistoryRecordDirectActivity h = (HistoryRecordDirectActivity) TestUtil.follow(c.get());
+        ListView list = (ListView) h.findViewById(R.id.historyList);
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        c.pause().resume();
+        TestUtil.idle();
+        assertEquals("192.0.2.7", ((EditText) d.findViewById(R.id.text1)).getText().toString());
+        assertEquals("3471", ((EditText) d.findViewById(R.id.text2)).getText().toString());
+        assertEquals("admin", ((EditText) d.findViewById(R.id.text3)).getText().toString());
+        assertEquals("pw1", ((EditText) d.findViewById(R.id.text4)).getText().toString());
+    }
+
+    @Test
+    public void lanListAndPushListOpenFromHere() {
+        CameraListActivity a = TestUtil.launch(CameraListActivity.class);
+        a.findViewById(R.id.addBtn).performClick();
+        assertEquals(2, TestUtil.latestDialog().getListView().getCount()); // no push list before login
+        shadowOf(TestUtil.latestDialog()).clickOnItem(0);
+        assertTrue(TestUtil.follow(a) instanceof LocalCamList);
+
+        CameraListActivity b = login("demo", "demo123", "Branch door");
+        b.findViewById(R.id.addBtn).performClick();
+        shadowOf(TestUtil.latestDialog()).clickOnItem(2);
+        assertTrue(TestUtil.follow(b) instanceof PushListActivity);
+    }
+}

@@ -1,0 +1,117 @@
+package com.pelnerio.viewerNew.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+
+import com.pelnerio.stub.World;
+import com.pelnerio.viewerNew.data.FenvoVelApplication;
+import com.powertech.ccgn.R;
+import com.powertech.ccgn.TestUtil;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
+
+/** Issue 3, jobs 1-3: the LAN list, a LAN NVR's login, a LAN camera with a password. */
+@RunWith(RobolectricTestRunner.class)
+public class LocalCamListTest {
+
+    private static String errorText() {
+        return TestUtil.latestDialog() == null ? "" : shadowOf(TestUtil.latestDialog()).getMessage().toString();
+    }
+
+    @Test
+    public void lanListRefreshSearchGroupAndOffline() {
+        LocalCamList a = Lan.list();
+        assertEquals(Arrays.asList(a.getString(R.string.LANCamera), "Boiler room", "Garage", "Garden", "Hall", "Porch",
+                "Office NVR"), Lan.rows());
+
+        World.get().camera("LAN-CAM-103").online = true;
+        a.findViewById(R.id.refreshBtn).performClick();
+        TestUtil.idleUntil(() -> !FenvoVelApplication.groupCam.isEmpty()
+                && FenvoVelApplication.groupCam.get(3).camera.IsOnline, 3000);
+        assertTrue(FenvoVelApplication.groupCam.get(3).camera.IsOnline); // Garden found online now
+
+        ((EditText) a.findViewById(R.id.searchText)).setText("Ga");
+        assertEquals(Arrays.asList("Garage", "Garden"), Lan.rows());
+        a.findViewById(R.id.cancel).performClick();
+        assertEquals(7, Lan.rows().size());
+
+        Lan.click(a, a.getString(R.string.LANCamera));
+        assertEquals(Arrays.asList(a.getString(R.string.LANCamera), "Office NVR"), Lan.rows());
+        Lan.click(a, a.getString(R.string.LANCamera));
+        assertEquals(7, Lan.rows().size());
+
+        World.get().camera("LAN-CAM-103").online = false;
+        a.findViewById(R.id.refreshBtn).performClick();
+        TestUtil.idleUntil(() -> Lan.rows().size() == 7 && !FenvoVelApplication.groupCam.get(3).camera.IsOnline, 3000);
+        Lan.click(a, "Garden");
+        assertEquals(a.getString(R.string.PLEASE_SELECT_ONLINE_CAMERA), ShadowToast.getTextOfLatestToast());
+        assertFalse(a.isFinishing());
+    }
+
+    private static Dialog nvrLogin(LocalCamList a) {
+        int row = Lan.rows().indexOf("Office NVR");
+        View item = a.cameraList.getAdapter().getView(row, null, a.cameraList);
+        item.findViewById(R.id.button).performClick();
+        return ShadowDialog.getLatestDialog();
+    }
+
+    private static void login(Dialog d, String user, String pwd) {
+        ((EditText) d.findViewById(R.id.text1)).setText(user);
+        ((EditText) d.findViewById(R.id.text2)).setText(pwd);
+        d.findViewById(R.id.login).performClick();
+        TestUtil.idle();
+    }
+
+    @Test
+    public void lanNvrLogin() {
+        LocalCamList a = Lan.list();
+        Dialog d = nvrLogin(a);
+        login(d, "admin", "");
+        assertEquals(a.getString(R.string.NO_EMPTY), ShadowToast.getTextOfLatestToast());
+
+        login(d, "admin", "wrong");
+        assertTrue(TestUtil.idleUntil(() -> errorText().contains("" + World.ERR_DEVICE_LOGIN), 3000));
+        assertFalse(Lan.rows().contains("Reception"));
+
+        login(nvrLogin(a), "admin", "nvr201");
+        assertTrue(TestUtil.idleUntil(() -> Lan.rows().contains("Stairs"), 3000));
+        int row = Lan.rows().indexOf("Office NVR");
+        assertEquals(Arrays.asList("Office NVR", "Reception", "Stairs"), Lan.rows().subList(row, row + 3));
+        View item = a.cameraList.getAdapter().getView(row, null, a.cameraList);
+        assertEquals(a.getString(R.string.switchaccount), ((Button) item.findViewById(R.id.button)).getText());
+    }
+
+    private static void password(LocalCamList a, String pwd) {
+        Lan.click(a, "Garage");
+        Dialog d = ShadowDialog.getLatestDialog();
+        ((EditText) d.findViewById(R.id.text2)).setText(pwd);
+        d.findViewById(R.id.login).performClick();
+    }
+
+    @Test
+    public void lanCameraWithPassword() {
+        LocalCamList a = Lan.list();
+        password(a, "nope");
+        assertTrue(TestUtil.idleUntil(() -> errorText().contains("" + World.ERR_DEVICE_LOGIN), 3000));
+        assertEquals(null, shadowOf(a).getNextStartedActivity());
+
+        password(a, "cam102");
+        assertTrue(TestUtil.idleUntil(() -> shadowOf(a).peekNextStartedActivity() != null, 3000));
+        VideoViewActivity v = (VideoViewActivity) TestUtil.follow(a);
+        assertTrue(TestUtil.idleUntil(() -> Lan.logged("Garage", R.string.GetFirstData), 5000));
+        assertEquals("Garage", v.mSelectedVideo.getCameraName());
+    }
+}

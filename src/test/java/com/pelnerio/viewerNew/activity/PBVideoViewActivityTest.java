@@ -1,0 +1,245 @@
+package com.pelnerio.viewerNew.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Environment;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.widget.ListView;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.fenvoVel.util.ByteConversion;
+import com.fenvoVel.util.SDOperation;
+import com.pelnerio.MobileClientLib.PushInfo;
+import com.pelnerio.MobileClientLib.UserInfo;
+import com.pelnerio.MobileClientLib.VGSink;
+import com.pelnerio.MobileClientLib.VGUser;
+import com.pelnerio.stub.Received;
+import com.pelnerio.viewerNew.data.FenvoVelApplication;
+import com.powertech.ccgn.R;
+import com.powertech.ccgn.TestUtil;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+/** Issue 6: playback of recordings (PBVideoViewActivity with PBVideoLayout). */
+@RunWith(RobolectricTestRunner.class)
+public class PBVideoViewActivityTest {
+
+    private static List<Object> items(PBVideoViewActivity pb, int list) {
+        ListView view = (ListView) pb.findViewById(list);
+        List<Object> out = new ArrayList<Object>();
+        for (int i = 0; i < view.getAdapter().getCount(); i++) {
+            out.add(view.getAdapter().getItem(i));
+        }
+        return out;
+    }
+
+    private static void pick(PBVideoViewActivity pb, int list, int position) {
+        ((ListView) pb.findViewById(list)).performItemClick(null, position, position);
+        TestUtil.idle();
+    }
+
+    private static int progress(PBVideoViewActivity pb) {
+        return ((SeekBar) pb.findViewById(R.id.pbPlayBar)).getProgress();
+    }
+
+    private static boolean waitProgress(PBVideoViewActivity pb, int from) {
+        return TestUtil.idleUntil(() -> progress(pb) >= from, 8000);
+    }
+
+    /** Drags the bar with the finger to the given step, as a user would. */
+    private static void drag(SeekBar bar, int step) {
+        float width = bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight();
+        float x = bar.getPaddingLeft() + width * (step + 0.3f) / bar.getMax();
+        float y = bar.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        TestUtil.idle();
+    }
+
+    /** LocalCamList, SD playback type, the LAN camera Hall: the playback screen with its minutes. */
+    private static PBVideoViewActivity hallSd() {
+        LocalCamList a = Lan.list();
+        a.findViewById(R.id.playbackLinear).performClick();
+        TestUtil.idle();
+        Lan.click(a, "Hall");
+        PBVideoViewActivity pb = (PBVideoViewActivity) TestUtil.follow(a);
+        assertTrue(TestUtil.idleUntil(() -> items(pb, R.id.pbMinuteList).size() > 0, 5000));
+        return pb;
+    }
+
+    @Test
+    public void lanSdPlaybackListsAndProgress() {
+        PBVideoViewActivity pb = hallSd();
+        assertFalse(FenvoVelApplication.isVideoV);
+        assertEquals("[20240315, 20240316]", items(pb, R.id.pbDayList).toString());
+        assertEquals("[9, 14]", items(pb, R.id.pbHourList).toString());
+        List<Object> minutes = items(pb, R.id.pbMinuteList);
+        assertEquals(30, minutes.size());
+        assertEquals(0, minutes.get(0));
+
+        pick(pb, R.id.pbMinuteList, 0);
+        assertTrue(waitProgress(pb, 2));
+        assertEquals(ByteConversion.dateToSecond(20240315, 9, 0), (int) Received.plays.get(Received.plays.size() - 1));
+    }
+
+    @Test
+    public void otherDayHourMinutePauseResumeAndStop() {
+        PBVideoViewActivity pb = hallSd();
+        pick(pb, R.id.pbHourList, 1);
+        assertTrue(TestUtil.idleUntil(() -> "[30]".equals(items(pb, R.id.pbMinuteList).toString()), 3000));
+
+        pick(pb, R.id.pbDayList, 1);
+        assertTrue(TestUtil.idleUntil(() -> "[8]".equals(items(pb, R.id.pbHourList).toString())
+                && items(pb, R.id.pbMinuteList).size() == 60, 3000));
+        pick(pb, R.id.pbMinuteList, 5);
+        assertTrue(waitProgress(pb, 301));
+        assertEquals(ByteConversion.dateToSecond(20240316, 8, 5), (int) Received.plays.get(Received.plays.size() - 1));
+
+        pb.findViewById(R.id.pbPlayBtn).performClick();
+        assertTrue(Received.paused);
+        TestUtil.idleUntil(() -> false, 400);
+        int paused = progress(pb);
+        TestUtil.idleUntil(() -> false, 600);
+        assertEquals(paused, progress(pb));
+        pb.findViewById(R.id.pbPlayBtn).performClick();
+        assertFalse(Received.paused);
+        assertTrue(waitProgress(pb, paused + 1));
+
+        pb.btnStop.performClick();
+        TestUtil.idle();
+        assertFalse(pb.mPBVideo.isVideoOn());
+        assertEquals(0, items(pb, R.id.pbDayList).size());
+        assertEquals(0, progress(pb));
+    }
+
+    @Test
+    public void speedBarAndSeekByDragging() {
+        PBVideoViewActivity pb = hallSd();
+        pick(pb, R.id.pbMinuteList, 0);
+        assertTrue(waitProgress(pb, 1));
+
+        SeekBar speed = (SeekBar) pb.findViewById(R.id.pbSpeedBar);
+        drag(speed, 4);
+        assertEquals(34, Received.playSpeed);
+        assertEquals("速度：X 1/2.0", ((TextView) pb.findViewById(R.id.pbSpeedText)).getText().toString());
+        drag(speed, 5);
+        assertEquals(33, Received.playSpeed);
+        assertEquals("速度：X 1.0", ((TextView) pb.findViewById(R.id.pbSpeedText)).getText().toString());
+
+        drag((SeekBar) pb.findViewById(R.id.pbPlayBar), 600);
+        int asked = Received.plays.get(Received.plays.size() - 1);
+        assertEquals(ByteConversion.dateToSecond(20240315, 9, 10), asked);
+        assertTrue(waitProgress(pb, 601));
+        assertTrue(progress(pb) < 700);
+    }
+
+    @Test
+    public void motionOnlyCaptureRecordAndSound() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        PBVideoViewActivity pb = hallSd();
+        pick(pb, R.id.pbMinuteList, 0);
+        assertTrue(waitProgress(pb, 1));
+
+        pb.findViewById(R.id.pbMotionCheck).performClick();
+        assertEquals(1, Received.playMotion);
+        assertTrue(waitProgress(pb, 300)); // the first motion span starts at 09:05
+
+        assertTrue(TestUtil.idleUntil(() -> pb.mPBVideo.getBitmap() != null, 3000));
+        pb.findViewById(R.id.pbCaptureBtn).performClick();
+        assertEquals(pb.getString(R.string.captureSuccess), ShadowToast.getTextOfLatestToast());
+        File images = new File(SDOperation.getFileRootPath() + "/image/");
+        assertEquals(1, images.listFiles().length);
+
+        pb.findViewById(R.id.pbRecordBtn).performClick();
+        assertTrue(pb.mPBVideo.isRecordOn());
+        TestUtil.idleUntil(() -> false, 1000);
+        pb.findViewById(R.id.pbRecordBtn).performClick();
+        assertFalse(pb.mPBVideo.isRecordOn());
+        File[] videos = new File(SDOperation.getFileRootPath() + "/video/").listFiles();
+        assertEquals(1, videos.length);
+        assertTrue(videos[0].length() > 1000);
+
+        pb.findViewById(R.id.pbSoundBtn).performClick();
+        assertTrue(Received.audioOn && pb.mPBVideo.isSoundOn());
+        pb.findViewById(R.id.pbSoundBtn).performClick();
+        assertFalse(Received.audioOn || pb.mPBVideo.isSoundOn());
+    }
+
+    @Test
+    public void endOfRecordingShowsPlaybackFinish() {
+        PBVideoViewActivity pb = hallSd();
+        pick(pb, R.id.pbHourList, 1);
+        assertTrue(TestUtil.idleUntil(() -> "[30]".equals(items(pb, R.id.pbMinuteList).toString()), 3000));
+        pick(pb, R.id.pbMinuteList, 0);
+        String finish = pb.getString(R.string.PLAYBACK_FINISH);
+        assertTrue(TestUtil.idleUntil(() -> finish.equals(ShadowToast.getTextOfLatestToast()), 8000));
+        assertFalse(pb.mPBVideo.isVideoOn());
+    }
+
+    /** Logs in to the platform stand-in as demo, the way SettingActivity leaves it. */
+    private static PushListActivity pushList(String date) {
+        Lan.reset();
+        boolean[] done = new boolean[1];
+        FenvoVelApplication.mUser = new VGUser(new VGSink.IVGUserSink() {
+            public int OnConnect(VGUser user) {
+                return 0;
+            }
+
+            public int OnAuthenticate(VGUser user, UserInfo info) {
+                done[0] = true;
+                return 0;
+            }
+
+            public int OnNewListInfo(VGUser user, int type, int id, boolean f, boolean all) {
+                return 0;
+            }
+
+            public int OnUserError(VGUser user, int err) {
+                return 0;
+            }
+        }, 0);
+        FenvoVelApplication.mUser.Login("127.0.0.1", "demo", "demo123");
+        assertTrue(TestUtil.idleUntil(() -> done[0], 3000));
+        FenvoVelApplication.login = "demo";
+        FenvoVelApplication.listDate = false;
+        FenvoVelApplication.myPushLog.clear();
+        FenvoVelApplication.myPushLog.add(new PushInfo("Front gate", "PLT-CAM-121", "motion", date));
+        PushListActivity p = TestUtil.launch(PushListActivity.class);
+        TestUtil.idleUntil(() -> false, 300);
+        ((ListView) p.findViewById(R.id.id_lv_main)).performItemClick(null, 0, 0);
+        TestUtil.idle();
+        return p;
+    }
+
+    @Test
+    public void pushEntryOpensPlaybackAtItsMinute() {
+        PushListActivity p = pushList("2024-03-15 09:10:00");
+        assertTrue(TestUtil.idleUntil(() -> shadowOf(p).peekNextStartedActivity() != null, 8000));
+        PBVideoViewActivity pb = (PBVideoViewActivity) TestUtil.follow(p);
+        assertTrue(waitProgress(pb, 601));
+        assertEquals(ByteConversion.dateToSecond(20240315, 9, 10), (int) Received.plays.get(Received.plays.size() - 1));
+        assertEquals("[9]", items(pb, R.id.pbHourList).toString());
+    }
+
+    @Test
+    public void pushEntryWithoutRecordingShowsRecordEmpty() {
+        PushListActivity p = pushList("2024-03-18 10:00:00");
+        String empty = p.getString(R.string.RECORD_EMPTY);
+        assertTrue(TestUtil.idleUntil(() -> empty.equals(ShadowToast.getTextOfLatestToast()), 8000));
+        assertEquals(null, shadowOf(p).getNextStartedActivity());
+    }
+}

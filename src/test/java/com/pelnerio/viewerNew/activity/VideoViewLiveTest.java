@@ -1,0 +1,188 @@
+package com.pelnerio.viewerNew.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.SeekBar;
+import android.widget.Spinner;
+import android.widget.TableLayout;
+import android.widget.TableRow;
+import android.widget.TextView;
+
+import com.fenvoVel.view.VideoLayout;
+import com.pelnerio.stub.Received;
+import com.pelnerio.stub.World;
+import com.pelnerio.viewerNew.data.FenvoVelApplication;
+import com.powertech.ccgn.R;
+import com.powertech.ccgn.TestUtil;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/** Issue 3, jobs 4-6: live view of a LAN camera, its PTZ and DO, its quality page. */
+@RunWith(RobolectricTestRunner.class)
+public class VideoViewLiveTest {
+
+    private static long t = SystemClock.uptimeMillis();
+
+    /** Sends a touch event; two points make a pinch. */
+    private static void touch(View view, int action, float... xy) {
+        int n = xy.length / 2;
+        MotionEvent.PointerProperties[] props = new MotionEvent.PointerProperties[n];
+        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[n];
+        for (int i = 0; i < n; i++) {
+            props[i] = new MotionEvent.PointerProperties();
+            props[i].id = i;
+            coords[i] = new MotionEvent.PointerCoords();
+            coords[i].x = xy[2 * i];
+            coords[i].y = xy[2 * i + 1];
+        }
+        t += 20;
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, action, n, props, coords, 0, 0, 1, 1, 0, 0, 0, 0));
+        TestUtil.idle();
+    }
+
+    private static VideoLayout tile(VideoViewActivity v, int i) {
+        TableLayout grid = (TableLayout) v.findViewById(R.id.videoTableLayout);
+        int side = grid.getChildCount();
+        return (VideoLayout) ((TableRow) grid.getChildAt(i / side)).getChildAt(i % side);
+    }
+
+    private static boolean plays(String camera) {
+        return TestUtil.idleUntil(() -> Lan.logged(camera, R.string.GetFirstData), 5000);
+    }
+
+    @Test
+    public void liveViewStopPlayGridsZoomExpandAndNext() {
+        VideoViewActivity v = Lan.play("Hall");
+        List<String> log = FenvoVelApplication.logText;
+        int[] steps = {R.string.Accesstonetworkdata, R.string.Authenticationing, R.string.SuccessfulAuthentication,
+                R.string.GetFirstData};
+        int last = -1;
+        for (int step : steps) {
+            int at = log.indexOf(log.stream().filter(l -> l.endsWith("[Hall]" + v.getString(step))).findFirst().get());
+            assertTrue(at > last);
+            last = at;
+        }
+        assertTrue(((ListView) v.findViewById(R.id.list1)).getAdapter().getCount() > 0);
+
+        v.findViewById(R.id.playBtn).performClick();
+        assertFalse(v.mSelectedVideo.isVideoOn());
+        FenvoVelApplication.logText.clear();
+        v.findViewById(R.id.playBtn).performClick();
+        assertTrue(plays("Hall"));
+
+        Spinner channels = (Spinner) v.findViewById(R.id.channelSpinner);
+        for (int pos = 1; pos <= 3; pos++) {
+            channels.setSelection(pos);
+            TestUtil.idle();
+            assertEquals(pos + 1, ((TableLayout) v.findViewById(R.id.videoTableLayout)).getChildCount());
+            assertTrue(tile(v, 0).isVideoOn());
+        }
+        assertEquals(16 + 128, Received.decodeMediaCount);
+        touch(tile(v, 5), MotionEvent.ACTION_DOWN, 5, 5);
+        assertTrue(tile(v, 5).isSelectedVideo() && !tile(v, 0).isSelectedVideo());
+        touch(tile(v, 0), MotionEvent.ACTION_DOWN, 5, 5);
+        v.findViewById(R.id.fullScreenBtn).performClick();
+        assertEquals(1 + 128, Received.decodeMediaCount);
+
+        channels.setSelection(0);
+        TestUtil.idle();
+        v.findViewById(R.id.expand).performClick();
+        View table = v.findViewById(R.id.videoTableLayout);
+        touch(table, MotionEvent.ACTION_DOWN, 100, 100);
+        touch(table, MotionEvent.ACTION_MOVE, 130, 120);
+        assertEquals(30, ((TableLayout.MarginLayoutParams) table.getLayoutParams()).leftMargin);
+        int width = table.getLayoutParams().width;
+        touch(table, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 100, 100, 150, 100);
+        touch(table, MotionEvent.ACTION_MOVE, 60, 100, 220, 100);
+        assertEquals(View.VISIBLE, v.findViewById(R.id.linear1).getVisibility());
+        assertEquals(width + 10, table.getLayoutParams().width);
+        touch(table, MotionEvent.ACTION_UP, 60, 100);
+        assertEquals(View.GONE, v.findViewById(R.id.linear1).getVisibility());
+        v.findViewById(R.id.expand).performClick();
+
+        v.findViewById(R.id.above).performClick();
+        assertTrue(plays("Porch"));
+        v.findViewById(R.id.next).performClick();
+        FenvoVelApplication.logText.clear();
+        assertTrue(plays("Hall"));
+        View video = v.findViewById(R.id.video);
+        touch(video, MotionEvent.ACTION_DOWN, 300, 50);
+        touch(video, MotionEvent.ACTION_MOVE, 200, 50);
+        touch(video, MotionEvent.ACTION_UP, 100, 50);
+        FenvoVelApplication.logText.clear();
+        assertTrue(plays("Porch"));
+        assertEquals("Porch", v.mSelectedVideo.getCameraName());
+    }
+
+    @Test
+    public void ptzButtonsGestureScanAndDo() {
+        VideoViewActivity v = Lan.play("Hall");
+        int[] ids = {R.id.zoomPlusBtn, R.id.leftUpBtn, R.id.upBtn, R.id.rightUpBtn, R.id.zoomMinusBtn, R.id.focusPlusBtn,
+                R.id.leftBtn, R.id.rightBtn, R.id.focusMinusBtn, R.id.irisPlusBtn, R.id.leftDownBtn, R.id.downBtn,
+                R.id.rightDownBtn, R.id.irisMinusBtn};
+        int[] cmds = {16416, 16396, 16392, 16394, 16448, 1, 16388, 16386, 16512, 2, 16404, 16400, 16402, 4};
+        List<Integer> expected = new ArrayList<Integer>();
+        for (int i = 0; i < ids.length; i++) {
+            touch(v.findViewById(ids[i]), MotionEvent.ACTION_DOWN, 1, 1);
+            touch(v.findViewById(ids[i]), MotionEvent.ACTION_UP, 1, 1);
+            expected.addAll(Arrays.asList(cmds[i], 0));
+        }
+        assertEquals(expected, Received.ptz);
+
+        Received.ptz.clear();
+        v.findViewById(R.id.ptz).performClick();
+        View table = v.findViewById(R.id.videoTableLayout);
+        touch(table, MotionEvent.ACTION_DOWN, 100, 100);
+        touch(table, MotionEvent.ACTION_MOVE, 200, 100);
+        touch(table, MotionEvent.ACTION_UP, 200, 100);
+        v.findViewById(R.id.autoPtzBtn).performClick();
+        v.findViewById(R.id.autoPtzBtn).performClick();
+        assertEquals(Arrays.asList(16386, 0, 0x2001, 0x2002), Received.ptz);
+
+        v.findViewById(R.id.doBtn).performClick();
+        Dialog d = ShadowDialog.getLatestDialog();
+        ((SeekBar) d.findViewById(R.id.doSeekbar)).setProgress(20);
+        assertEquals("30", ((TextView) d.findViewById(R.id.doTime)).getText().toString());
+        d.findViewById(R.id.doBtn).performClick();
+        assertEquals(Arrays.asList(30), Received.doTimes);
+    }
+
+    private static String text(VideoViewActivity v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void qualityPageStepsAndSetsOnDirectConnection() {
+        VideoViewActivity v = Lan.play("Hall");
+        assertEquals(Arrays.asList("25", "CIF", "256"),
+                Arrays.asList(text(v, R.id.textFPS), text(v, R.id.textRES), text(v, R.id.editBPS)));
+        v.findViewById(R.id.reduceFps).performClick();
+        v.findViewById(R.id.addRes).performClick();
+        assertEquals(Arrays.asList("12", "D1", "368"),
+                Arrays.asList(text(v, R.id.textFPS), text(v, R.id.textRES), text(v, R.id.editBPS)));
+        FenvoVelApplication.logText.clear();
+        v.findViewById(R.id.btnOK).performClick();
+        assertTrue(TestUtil.idleUntil(() -> Lan.logged("Hall", R.string.getQulity), 3000));
+        TestUtil.idle();
+        assertEquals("[12, 2, 368]", Arrays.toString(Received.qualities.get(0)));
+        assertEquals(12, World.get().camera("LAN-CAM-101").fps);
+        assertEquals(Arrays.asList("12", "D1", "368"),
+                Arrays.asList(text(v, R.id.textFPS), text(v, R.id.textRES), text(v, R.id.editBPS)));
+        assertNotEquals(null, v.mSelectedVideo.getDevConSuccInfo());
+    }
+}
