@@ -41,41 +41,49 @@ public class VideoCodec
 		mBuffer = null;
 	}
 
-	public synchronized void decode(byte[] data, int len, int flipType)
+	/** Decodes one access unit; the callback runs outside the codec's lock, so close never waits on drawing. */
+	public void decode(byte[] data, int len, int flipType)
 	{
-		if (mDecoder == null || data == null || len <= 0)
-			return;
-		try
+		VideoCodecCallback cb;
+		Picture pic;
+		int[] argb;
+		synchronized (this)
 		{
-			ByteBuffer in = ByteBuffer.wrap(data, 0, Math.min(len, data.length));
-			// the picture size comes from the SPS a key frame carries; other frames keep the last one
-			VideoCodecMeta meta = hasSps(data, in.limit()) ? mDecoder.getCodecMeta(in.duplicate()) : null;
-			if (meta != null && meta.getSize() != null)
+			cb = mCallback;
+			if (mDecoder == null || data == null || len <= 0)
+				return;
+			try
 			{
-				Size s = meta.getSize();
-				int w = (s.getWidth() + 15) & ~15;
-				int h = (s.getHeight() + 15) & ~15;
-				if (mBuffer == null || w != mBufW || h != mBufH)
+				ByteBuffer in = ByteBuffer.wrap(data, 0, Math.min(len, data.length));
+				// the picture size comes from the SPS a key frame carries; other frames keep the last one
+				VideoCodecMeta meta = hasSps(data, in.limit()) ? mDecoder.getCodecMeta(in.duplicate()) : null;
+				if (meta != null && meta.getSize() != null)
 				{
-					mBuffer = Picture.create(w, h, ColorSpace.YUV420J).getData();
-					mBufW = w;
-					mBufH = h;
+					Size s = meta.getSize();
+					int w = (s.getWidth() + 15) & ~15;
+					int h = (s.getHeight() + 15) & ~15;
+					if (mBuffer == null || w != mBufW || h != mBufH)
+					{
+						mBuffer = Picture.create(w, h, ColorSpace.YUV420J).getData();
+						mBufW = w;
+						mBufH = h;
+					}
 				}
+				if (mBuffer == null)
+					return;
+				pic = mDecoder.decodeFrame(in, mBuffer);
+				if (pic == null)
+					return;
+				argb = toArgb(pic, flipType);
 			}
-			if (mBuffer == null)
+			catch (Exception e)
+			{
+				e.printStackTrace();
 				return;
-			Picture pic = mDecoder.decodeFrame(in, mBuffer);
-			if (pic == null)
-				return;
-			int[] argb = toArgb(pic, flipType);
-			VideoCodecCallback cb = mCallback;
-			if (cb != null)
-				cb.onBmpColors(argb, pic.getCroppedWidth(), pic.getCroppedHeight());
+			}
 		}
-		catch (Exception e)
-		{
-			e.printStackTrace();
-		}
+		if (cb != null)
+			cb.onBmpColors(argb, pic.getCroppedWidth(), pic.getCroppedHeight());
 	}
 
 	private static boolean hasSps(byte[] d, int len)

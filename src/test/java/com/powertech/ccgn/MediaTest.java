@@ -161,11 +161,11 @@ public class MediaTest {
     @Test
     public void captureWritesJpegAndFailsWithoutStorage() throws Exception {
         play(101, "Hall", true);
-        int before = files("/image").length;
+        for (File f : files("/image")) f.delete();
         click(R.id.captureBtn);
         File[] shots = files("/image");
-        assertEquals(before + 1, shots.length);
-        File shot = shots[shots.length - 1];
+        assertEquals(1, shots.length);
+        File shot = shots[0];
         assertTrue(shot.getName().matches("Hall_\\d{14}\\.jpg"));
         byte[] head = new byte[2];
         try (RandomAccessFile in = new RandomAccessFile(shot, "r")) {

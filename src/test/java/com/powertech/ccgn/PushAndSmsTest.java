@@ -39,6 +39,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
@@ -47,6 +48,7 @@ import java.util.Arrays;
 
 /** Issue 7: push binding, registration, log, notification click, SMS check at login. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowQuietSpinner.class)
 public class PushAndSmsTest {
 
     private static final String SERIAL = "PLT-CAM-125-00000001"; // the 20 characters Tools reads

@@ -77,6 +77,9 @@ public class VideoViewScreenTest {
         channels.setSelection(1);
         TestUtil.idle();
         assertEquals(2, grid.getChildCount());
+        channels.setSelection(0);
+        TestUtil.idle();
+        assertEquals(1, grid.getChildCount());
 
         a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertEquals(a.getString(R.string.powertech_exitAlert),

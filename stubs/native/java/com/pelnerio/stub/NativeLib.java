@@ -451,9 +451,9 @@ final class NativeLib {
 			}
 			media = (int) v.pos;
 		}
-		// Cameras report their clock's wall time as seconds read as UTC (ImageSurfaceView shows it so).
-		long now = v.storage != null ? media * 1000L : System.currentTimeMillis();
-		int time = (int) ((now + java.util.TimeZone.getDefault().getOffset(now)) / 1000L);
+		// Cameras count time as their wall time read as UTC seconds (ImageSurfaceView shows it so).
+		long now = System.currentTimeMillis();
+		int time = v.storage != null ? media : (int) ((now + java.util.TimeZone.getDefault().getOffset(now)) / 1000L);
 		byte[] frame = v.media.nextVideoFrame();
 		v.sub = v.media.lastWasKey() ? 0 : v.sub + 1;
 		v.seq++;
@@ -549,7 +549,7 @@ final class NativeLib {
 	}
 
 	private static int day(int sec) {
-		return Integer.parseInt(World.local("yyyyMMdd").format(new java.util.Date(sec * 1000L)));
+		return Integer.parseInt(World.utc("yyyyMMdd").format(new java.util.Date(sec * 1000L)));
 	}
 
 	/** Seconds of day yyyyMMdd at 00:00. */

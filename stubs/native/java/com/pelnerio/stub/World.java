@@ -275,18 +275,18 @@ public final class World {
 		return c;
 	}
 
-	/** "yyyyMMdd HH:mm:ss" -> seconds since 1970, read in the phone's time zone as playback does. */
+	/** "yyyyMMdd HH:mm:ss" -> seconds since 1970: the wall time read as UTC, as cameras count recordings (see ByteConversion). */
 	public static int seconds(String text) throws JSONException {
 		try {
-			return (int) (local("yyyyMMdd HH:mm:ss").parse(text).getTime() / 1000L);
+			return (int) (utc("yyyyMMdd HH:mm:ss").parse(text).getTime() / 1000L);
 		} catch (ParseException e) {
 			throw new JSONException("bad time " + text);
 		}
 	}
 
-	public static SimpleDateFormat local(String pattern) {
+	public static SimpleDateFormat utc(String pattern) {
 		SimpleDateFormat f = new SimpleDateFormat(pattern);
-		f.setTimeZone(TimeZone.getDefault());
+		f.setTimeZone(TimeZone.getTimeZone("UTC")); // camera wall time, whatever the phone's zone
 		return f;
 	}
 

@@ -356,6 +356,15 @@ public class CameraListActivity extends Activity implements IVGUserSink, IOnItem
 	}
 
 	@Override
+	protected void onPause()
+	{
+		super.onPause();
+		// A list that is not shown takes no more platform reports.
+		if(FenvoVelApplication.mUser != null)
+			FenvoVelApplication.mUser.SetSink(null);
+	}
+
+	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event)
 	{
 		boolean ret = true;

@@ -702,7 +702,7 @@ public class VideoViewActivity extends Activity implements OnTouchListener, OnGe
 						mDialog.setPositiveButton(getString(R.string.ok), new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog,int which) {}
 						});mDialog.show();
-					}
+					} else
 					mSelectedVideo.microSwitch();
 					if (mSelectedVideo.isMicroOn()) {
 						btnMicro.setImageResource(R.drawable.micro_on_ebtn);

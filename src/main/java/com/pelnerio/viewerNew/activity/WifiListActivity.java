@@ -283,10 +283,10 @@ public class WifiListActivity extends Activity implements VGSink.IVGSetupSink {
 
 			if (msg.what == 0) {
 				if (wifiSwitch) {
-					flag = false;
+					flag = on.isChecked();
 					on.setChecked(true);
 				} else {
-					flag = false;
+					flag = off.isChecked();
 					off.setChecked(true);
 				}
 			} else if (msg.what == 1) {

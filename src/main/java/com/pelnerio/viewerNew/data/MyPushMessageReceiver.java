@@ -57,6 +57,8 @@ public class MyPushMessageReceiver extends PushMessageReceiver {
 		FenvoVelApplication.userId = userId;
 		FenvoVelApplication.channelId = channelId;
 		if (push == true) {
+			FenvoVelApplication.pushLog.clear();
+			FenvoVelApplication.myPushLog.clear();
 			LoginCheckBoxPreferences mypre = new LoginCheckBoxPreferences(
 					context, "pushMessage");
 			mypre.getSPMembers();
@@ -70,8 +72,8 @@ public class MyPushMessageReceiver extends PushMessageReceiver {
 				int m = 0;
 
 				// At most 100 entries are loaded. pushLog and myPushLog are filled together, so
-				// index i refers to the same message in both. Entries are appended to whatever the
-				// lists already hold.
+				// index i refers to the same message in both. The lists were emptied above, so a
+				// second bind does not load the log twice.
 				while (m < 100 && my.length > m) {
 
 					FenvoVelApplication.pushLog.add(my[m]);

@@ -154,8 +154,9 @@ public class CameraListActivityTest {
     @Test
     public void rightsGateAndPlayTime() {
         CameraListActivity a = login("guest", "guest123", "Front gate");
-        FenvoVelApplication.userInfo.nPlayTime = 1; // the account's 30 s, shortened for the test
+        FenvoVelApplication.userInfo.nPlayTime = 3; // the account's 30 s, shortened for the test
         VideoViewActivity v = play(a, "Front gate");
+        assertTrue(v.mSelectedVideo.isVideoOn());
         int[] gated = { R.id.captureBtn, R.id.recordBtn, R.id.autoPtzBtn, R.id.btnOK, R.id.soundBtn, R.id.microBtn };
         for (int id : gated) {
             AlertDialog before = TestUtil.latestDialog();
@@ -163,8 +164,7 @@ public class CameraListActivityTest {
             assertNotSame(before, TestUtil.latestDialog());
             assertEquals(v.getString(R.string.noPermission), shadowOf(TestUtil.latestDialog()).getMessage().toString());
         }
-        assertTrue(v.mSelectedVideo.isVideoOn());
-        TestUtil.idleUntil(() -> !v.mSelectedVideo.isVideoOn(), 4000);
+        TestUtil.idleUntil(() -> !v.mSelectedVideo.isVideoOn(), 8000);
         assertFalse(v.mSelectedVideo.isVideoOn());
         assertEquals(v.getString(R.string.beyondtime), ShadowToast.getTextOfLatestToast());
     }

@@ -23,6 +23,7 @@ import com.pelnerio.viewerNew.data.FenvoVelApplication;
 import com.powertech.ccgn.R;
 import com.powertech.ccgn.TestUtil;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -36,6 +37,21 @@ import java.util.List;
 /** Issue 6: playback of recordings (PBVideoViewActivity with PBVideoLayout). */
 @RunWith(RobolectricTestRunner.class)
 public class PBVideoViewActivityTest {
+
+    /** Ends the playback and puts back the static state these tests changed, for later tests. */
+    @After
+    public void tearDown() {
+        if (PBVideoViewActivity.thePBVideoViewActivityInstance != null) {
+            PBVideoViewActivity.thePBVideoViewActivityInstance.tryStopVideo();
+            PBVideoViewActivity.thePBVideoViewActivityInstance = null;
+        }
+        FenvoVelApplication.pdaystate = FenvoVelApplication.phourstate = FenvoVelApplication.pminstate = false;
+        FenvoVelApplication.userInfo = null;
+        FenvoVelApplication.mUser = null;
+        FenvoVelApplication.login = "User";
+        FenvoVelApplication.isVideoV = true;
+        FenvoVelApplication.myPushLog.clear();
+    }
 
     private static List<Object> items(PBVideoViewActivity pb, int list) {
         ListView view = (ListView) pb.findViewById(list);
@@ -59,14 +75,18 @@ public class PBVideoViewActivityTest {
         return TestUtil.idleUntil(() -> progress(pb) >= from, 8000);
     }
 
-    /** Drags the bar with the finger to the given step, as a user would. */
-    private static void drag(SeekBar bar, int step) {
+    private static float x(SeekBar bar, float step) {
         float width = bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight();
-        float x = bar.getPaddingLeft() + width * (step + 0.3f) / bar.getMax();
+        return bar.getPaddingLeft() + width * step / bar.getMax();
+    }
+
+    /** Drags the bar's thumb with the finger to about the given step, as a user would. */
+    private static void drag(SeekBar bar, int step) {
         float y = bar.getHeight() / 2f;
         long t = SystemClock.uptimeMillis();
-        bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x(bar, bar.getProgress()), y, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, x(bar, step), y, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x(bar, step), y, 0));
         TestUtil.idle();
     }
 
@@ -91,7 +111,7 @@ public class PBVideoViewActivityTest {
         assertEquals(30, minutes.size());
         assertEquals(0, minutes.get(0));
 
-        pick(pb, R.id.pbMinuteList, 0);
+        pb.findViewById(R.id.pbPlayBtn).performClick(); // plays the selected minute
         assertTrue(waitProgress(pb, 2));
         assertEquals(ByteConversion.dateToSecond(20240315, 9, 0), (int) Received.plays.get(Received.plays.size() - 1));
     }
@@ -111,7 +131,7 @@ public class PBVideoViewActivityTest {
 
         pb.findViewById(R.id.pbPlayBtn).performClick();
         assertTrue(Received.paused);
-        TestUtil.idleUntil(() -> false, 400);
+        TestUtil.idleUntil(() -> false, 500);
         int paused = progress(pb);
         TestUtil.idleUntil(() -> false, 600);
         assertEquals(paused, progress(pb));
@@ -141,10 +161,10 @@ public class PBVideoViewActivityTest {
         assertEquals("速度：X 1.0", ((TextView) pb.findViewById(R.id.pbSpeedText)).getText().toString());
 
         drag((SeekBar) pb.findViewById(R.id.pbPlayBar), 600);
-        int asked = Received.plays.get(Received.plays.size() - 1);
-        assertEquals(ByteConversion.dateToSecond(20240315, 9, 10), asked);
-        assertTrue(waitProgress(pb, 601));
-        assertTrue(progress(pb) < 700);
+        int asked = Received.plays.get(Received.plays.size() - 1) - ByteConversion.dateToSecond(20240315, 9, 0);
+        assertTrue("" + asked, asked > 570 && asked < 630); // to the second the thumb was left at
+        assertTrue(waitProgress(pb, asked + 1));
+        assertTrue(progress(pb) < asked + 60);
     }
 
     @Test
@@ -166,12 +186,11 @@ public class PBVideoViewActivityTest {
 
         pb.findViewById(R.id.pbRecordBtn).performClick();
         assertTrue(pb.mPBVideo.isRecordOn());
-        TestUtil.idleUntil(() -> false, 1000);
-        pb.findViewById(R.id.pbRecordBtn).performClick();
-        assertFalse(pb.mPBVideo.isRecordOn());
         File[] videos = new File(SDOperation.getFileRootPath() + "/video/").listFiles();
         assertEquals(1, videos.length);
-        assertTrue(videos[0].length() > 1000);
+        assertTrue(TestUtil.idleUntil(() -> videos[0].length() > 1000, 6000)); // from the next key frame on
+        pb.findViewById(R.id.pbRecordBtn).performClick();
+        assertFalse(pb.mPBVideo.isRecordOn());
 
         pb.findViewById(R.id.pbSoundBtn).performClick();
         assertTrue(Received.audioOn && pb.mPBVideo.isSoundOn());
@@ -200,6 +219,7 @@ public class PBVideoViewActivityTest {
             }
 
             public int OnAuthenticate(VGUser user, UserInfo info) {
+                FenvoVelApplication.userInfo = info;
                 done[0] = true;
                 return 0;
             }

@@ -2,11 +2,11 @@ package com.pelnerio.viewerNew.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.os.SystemClock;
+import android.view.InputDevice;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -36,7 +37,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class VideoViewLiveTest {
 
-    private static long t = SystemClock.uptimeMillis();
+    private static long t, down;
 
     /** Sends a touch event; two points make a pinch. */
     private static void touch(View view, int action, float... xy) {
@@ -46,12 +47,15 @@ public class VideoViewLiveTest {
         for (int i = 0; i < n; i++) {
             props[i] = new MotionEvent.PointerProperties();
             props[i].id = i;
+            props[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
             coords[i] = new MotionEvent.PointerCoords();
             coords[i].x = xy[2 * i];
             coords[i].y = xy[2 * i + 1];
         }
-        t += 20;
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, action, n, props, coords, 0, 0, 1, 1, 0, 0, 0, 0));
+        t = Math.max(t + 10, SystemClock.uptimeMillis()); // the looper's clock, or a press turns long
+        down = action == MotionEvent.ACTION_DOWN ? t : down;
+        view.dispatchTouchEvent(MotionEvent.obtain(down, t, action, n, props, coords, 0, 0, 1, 1, 0, 0,
+                InputDevice.SOURCE_TOUCHSCREEN, 0));
         TestUtil.idle();
     }
 
@@ -77,6 +81,8 @@ public class VideoViewLiveTest {
             assertTrue(at > last);
             last = at;
         }
+        v.findViewById(R.id.text4).performClick();
+        TestUtil.idle();
         assertTrue(((ListView) v.findViewById(R.id.list1)).getAdapter().getCount() > 0);
 
         v.findViewById(R.id.playBtn).performClick();
@@ -85,9 +91,11 @@ public class VideoViewLiveTest {
         v.findViewById(R.id.playBtn).performClick();
         assertTrue(plays("Hall"));
 
+        v.findViewById(R.id.text3).performClick();
+        TestUtil.idle();
         Spinner channels = (Spinner) v.findViewById(R.id.channelSpinner);
         for (int pos = 1; pos <= 3; pos++) {
-            channels.setSelection(pos);
+            channels.setSelection(pos, false); // one selection, as a tap in the drop-down gives
             TestUtil.idle();
             assertEquals(pos + 1, ((TableLayout) v.findViewById(R.id.videoTableLayout)).getChildCount());
             assertTrue(tile(v, 0).isVideoOn());
@@ -99,7 +107,7 @@ public class VideoViewLiveTest {
         v.findViewById(R.id.fullScreenBtn).performClick();
         assertEquals(1 + 128, Received.decodeMediaCount);
 
-        channels.setSelection(0);
+        channels.setSelection(0, false);
         TestUtil.idle();
         v.findViewById(R.id.expand).performClick();
         View table = v.findViewById(R.id.videoTableLayout);
@@ -121,10 +129,12 @@ public class VideoViewLiveTest {
         FenvoVelApplication.logText.clear();
         assertTrue(plays("Hall"));
         View video = v.findViewById(R.id.video);
-        touch(video, MotionEvent.ACTION_DOWN, 300, 50);
-        touch(video, MotionEvent.ACTION_MOVE, 200, 50);
-        touch(video, MotionEvent.ACTION_UP, 100, 50);
         FenvoVelApplication.logText.clear();
+        touch(video, MotionEvent.ACTION_DOWN, 300, 50);
+        for (int x = 270; x > 100; x -= 30) {
+            touch(video, MotionEvent.ACTION_MOVE, x, 50);
+        }
+        touch(video, MotionEvent.ACTION_UP, 90, 50);
         assertTrue(plays("Porch"));
         assertEquals("Porch", v.mSelectedVideo.getCameraName());
     }
@@ -183,6 +193,16 @@ public class VideoViewLiveTest {
         assertEquals(12, World.get().camera("LAN-CAM-101").fps);
         assertEquals(Arrays.asList("12", "D1", "368"),
                 Arrays.asList(text(v, R.id.textFPS), text(v, R.id.textRES), text(v, R.id.editBPS)));
-        assertNotEquals(null, v.mSelectedVideo.getDevConSuccInfo());
+        assertEquals(0, v.mSelectedVideo.getDevConSuccInfo().nConType); // LAN direct
+    }
+
+    @Test
+    public void qualityWarnsOnPlatformRelay() {
+        new CameraListActivityTest().reset(); // the platform list as a first run shows it
+        VideoViewActivity v = CameraListActivityTest.play(CameraListActivityTest.login("demo", "demo123", "Front gate"),
+                "Front gate");
+        assertEquals(3, v.mSelectedVideo.getDevConSuccInfo().nConType);
+        v.findViewById(R.id.addFps).performClick();
+        assertEquals(v.getString(R.string.warnQulity), ShadowToast.getTextOfLatestToast());
     }
 }
