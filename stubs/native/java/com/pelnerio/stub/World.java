@@ -1,7 +1,15 @@
 // Stand-in data for the native client library (libMobileClientLib): the platform servers and
 // accounts, the LAN, the direct NVRs and the cameras with their recordings that the real library
 // would reach over the network. Loaded from JSON: the file named by the system property
-// stub.world, else the default com/pelnerio/stub/world.json on the class path.
+// stub.world, else the default com/pelnerio/stub/world.json on the class path. Its parts:
+//   cameras: [{id, serial, name, password, online, ip, port, width, height, module [3], quality
+//             [fps, res, bps], assign (view rights, 0x40 no voice-in), wifi {power, ssid},
+//             thermal {min, max, distance}, recordings {sd|nas|nvr: [{start "yyyyMMdd HH:mm:ss",
+//             seconds, motion [[from, to]]}]}}]
+//   platforms: [{ip, port, accounts: [{name, password, rights, playTime, smsCheck, phone, notices,
+//                groups [{id, parent, name}], cameras [serial | {serial, group}], nvrs}]}]
+//   lan: {cameras [serial], nvrs}; direct: nvrs with ip and port
+//   nvrs: [{id, name, serial, online, user, password, cameras}]
 package com.pelnerio.stub;
 
 import org.json.JSONArray;
