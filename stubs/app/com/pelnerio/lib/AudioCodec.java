@@ -29,15 +29,12 @@ public class AudioCodec
 	/** Returns the number of PCM bytes written to pcmOut, 0 when nothing could be decoded. */
 	public static int decodeAudio(MediaDataInfo mdAudio, AudioCodec codec, byte[] pcmOut)
 	{
-		if (mdAudio == null || codec == null || pcmOut == null || mdAudio.pRawData == null)
-			return 0;
 		synchronized (codec)
 		{
 			if (codec.mDecoder == null)
 				return 0;
-			int len = Math.min(mdAudio.nRawLen, mdAudio.pRawData.length);
 			int out = 0;
-			for (int off = 0; off + GSM_FRAME <= len && out + PCM_FRAME <= pcmOut.length; off += GSM_FRAME)
+			for (int off = 0; off + GSM_FRAME <= mdAudio.nRawLen && out + PCM_FRAME <= pcmOut.length; off += GSM_FRAME)
 			{
 				try
 				{

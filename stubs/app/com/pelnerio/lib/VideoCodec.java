@@ -50,11 +50,11 @@ public class VideoCodec
 		synchronized (this)
 		{
 			cb = mCallback;
-			if (mDecoder == null || data == null || len <= 0)
+			if (mDecoder == null)
 				return;
 			try
 			{
-				ByteBuffer in = ByteBuffer.wrap(data, 0, Math.min(len, data.length));
+				ByteBuffer in = ByteBuffer.wrap(data, 0, len);
 				// the picture size comes from the SPS a key frame carries; other frames keep the last one
 				VideoCodecMeta meta = hasSps(data, in.limit()) ? mDecoder.getCodecMeta(in.duplicate()) : null;
 				if (meta != null && meta.getSize() != null)
@@ -82,8 +82,7 @@ public class VideoCodec
 				return;
 			}
 		}
-		if (cb != null)
-			cb.onBmpColors(argb, pic.getCroppedWidth(), pic.getCroppedHeight());
+		cb.onBmpColors(argb, pic.getCroppedWidth(), pic.getCroppedHeight());
 	}
 
 	private static boolean hasSps(byte[] d, int len)

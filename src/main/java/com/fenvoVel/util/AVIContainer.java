@@ -30,7 +30,7 @@ public class AVIContainer
 	public synchronized int openAVI(String path, int width, int height, int fps)
 	{
 		closeAVI();
-		if (path == null || width <= 0 || height <= 0)
+		if (width <= 0 || height <= 0)
 			return -1;
 		if (fps <= 0)
 			fps = 25;
@@ -72,7 +72,7 @@ public class AVIContainer
 	/** Frames before the first key frame are left out, so the file starts where it can be decoded. */
 	public synchronized void writeFrame(byte[] data, int len, boolean key)
 	{
-		if (mFile == null || data == null || len <= 0)
+		if (mFile == null)
 			return;
 		if (!mGotKey && !key)
 			return;

@@ -75,7 +75,7 @@ public class AudioRecorder implements Runnable
 
 	public synchronized void addCallback(GsmCoderCallback callback)
 	{
-		if (callback == null || mCallbacks.contains(callback))
+		if (mCallbacks.contains(callback))
 			return;
 		mCallbacks.add(callback);
 		if (mThread == null && mRecord != null)

@@ -18,7 +18,6 @@ public class CalculateBPS {
 	static final String[] RES_HD = {"CIF", "D1", "720P", "1080P"};
 
 	public String getFPS(int fpsIndex) {
-		if (fpsIndex < 0 || fpsIndex >= FPS.length) return "";
 		return String.valueOf(FPS[fpsIndex]);
 	}
 
@@ -55,9 +54,7 @@ public class CalculateBPS {
 	}
 
 	public String getRES(int resIndex, DevModule module) {
-		String[] offered = getResTest(module);
-		if (resIndex < 0 || resIndex >= offered.length) return "";
-		return offered[resIndex];
+		return getResTest(module)[resIndex];
 	}
 
 	/**
@@ -74,7 +71,7 @@ public class CalculateBPS {
 	 * Bit rate for resolution code dex at frame-rate step fpsIndex; 0 for an unknown resolution.
 	 */
 	public static int getBPSValue(int dex, int fpsIndex) {
-		if (dex < 0 || dex >= BPS.length || fpsIndex < 0 || fpsIndex >= FPS.length) return 0;
+		if (dex < 0) return 0;
 		return Math.max(32, BPS[dex] * FPS[fpsIndex] / 25);
 	}
 

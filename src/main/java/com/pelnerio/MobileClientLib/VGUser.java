@@ -1,8 +1,9 @@
 package com.pelnerio.MobileClientLib;
 
 /**
- * Java wrapper around one native user handle: a platform account (type 0) or the LAN explorer and
- * its device logins (type 2). It also relays user callbacks to the current sink.
+ * Java wrapper around one native user handle: a platform account (type 0), a direct connection
+ * (type 1) or the LAN explorer and its device logins (type 2). It also relays user callbacks to
+ * the current sink.
  */
 public class VGUser implements VGSink.IVGUserSink
 {

@@ -4,14 +4,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.widget.EditText;
 
 import com.fenvoVel.util.StartPushVideo;
 import com.pelnerio.viewerNew.activity.SettingActivity;
 import com.pelnerio.viewerNew.activity.VideoViewActivity;
 import com.pelnerio.viewerNew.data.FenvoVelApplication;
-import com.pelnerio.viewerNew.data.FenvoVelSharedPrefs;
-import com.pelnerio.viewerNew.data.FenvoVelSharedPrefs.AllSettingElement;
 
 import org.junit.After;
 import org.junit.Test;
@@ -19,20 +16,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 
 /** Issue 2, job 7: the home key stops a playing video, which plays again on return. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowQuietSpinner.class)
 public class HomeKeyTest {
     private VideoViewActivity video;
 
     @After
     public void stop() {
         video.tryStopVideo();
-        FenvoVelApplication.userInfo = null;
-        FenvoVelApplication.login = "User";
-        FenvoVelApplication.playType = "";
+        TestUtil.reset();
     }
 
     @Test
@@ -41,11 +34,7 @@ public class HomeKeyTest {
         ActivityController<VideoViewActivity> controller = Robolectric.buildActivity(VideoViewActivity.class).setup();
         video = controller.get();
         TestUtil.idle();
-        new FenvoVelSharedPrefs(video).storeAllSetting(new AllSettingElement("demo", "demo123",
-                "China Telecom 1", "203.0.113.24", "3471", "My Server", "127.0.0.1", "3471", true));
-        SettingActivity setting = TestUtil.launch(SettingActivity.class);
-        ((EditText) setting.findViewById(R.id.pwdTxt)).setText("demo123");
-        setting.findViewById(R.id.listBtn).performClick();
+        SettingActivity setting = TestUtil.login(TestUtil.launch(SettingActivity.class), "demo", "demo123");
         assertTrue(TestUtil.idleUntil(setting::isFinishing, 5000));
 
         // a camera chosen the way a push notification chooses it, then back to the video screen

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -16,36 +17,46 @@ import com.pelnerio.viewerNew.activity.SettingActivity;
 import com.pelnerio.viewerNew.activity.VideoViewActivity;
 import com.pelnerio.viewerNew.data.DatabaseHelper;
 import com.pelnerio.viewerNew.data.FenvoVelApplication;
+import com.pelnerio.viewerNew.data.FenvoVelSharedPrefs.AllSettingElement;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+
+import java.util.List;
 
 /** Issue 2, job 5: login attempts are stored, listed, picked and deleted. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowQuietSpinner.class)
 public class LoginHistoryTest {
 
-    private static int rows(Activity a) {
+    private static List<AllSettingElement> rows(Activity a) {
         DatabaseHelper db = new DatabaseHelper(a);
         db.open();
-        int n = db.selectAllHistory().size();
+        List<AllSettingElement> rows = db.selectAllHistory();
         db.close();
-        return n;
+        return rows;
+    }
+
+    /** The login form; it belongs to the video screen. */
+    private static SettingActivity form() {
+        FenvoVelApplication.isfirstRun = false;
+        TestUtil.launch(VideoViewActivity.class);
+        return TestUtil.launch(SettingActivity.class);
+    }
+
+    private static void attempt(SettingActivity s, String name) {
+        ((EditText) s.findViewById(R.id.usernameTxt)).setText(name);
+        ((EditText) s.findViewById(R.id.pwdTxt)).setText("");
+        s.findViewById(R.id.listBtn).performClick(); // empty password: stored, no login
     }
 
     @Test
     public void attemptStoredListedPickedAndDeleted() {
-        FenvoVelApplication.isfirstRun = false;
-        TestUtil.launch(VideoViewActivity.class);
-        SettingActivity setting = TestUtil.launch(SettingActivity.class);
+        SettingActivity setting = form();
         EditText user = (EditText) setting.findViewById(R.id.usernameTxt);
-        user.setText("bob");
-        ((EditText) setting.findViewById(R.id.pwdTxt)).setText("");
-        setting.findViewById(R.id.listBtn).performClick(); // empty password: stored, no login
-        assertEquals(1, rows(setting));
+        attempt(setting, "bob");
+        assertEquals(1, rows(setting).size());
 
         setting.findViewById(R.id.historyBtn).performClick();
         ShadowActivity.IntentForResult request = shadowOf(setting).getNextStartedActivityForResult();
@@ -67,7 +78,24 @@ public class LoginHistoryTest {
         edit.findViewById(R.id.editBtn).performClick();
         TestUtil.latestDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         TestUtil.idle();
-        assertEquals(0, rows(edit));
+        assertEquals(0, rows(edit).size());
         assertEquals(0, list.getAdapter().getCount());
+    }
+
+    @Test
+    public void sameAccountAndServerUpdatesItsRow() {
+        SettingActivity s = form();
+        attempt(s, "bob");
+        attempt(s, "carol");
+        attempt(s, "BOB"); // the same account: its row, not a new one
+        ((CheckBox) s.findViewById(R.id.checkBox)).setChecked(true);
+        ((EditText) s.findViewById(R.id.customIpTxt)).setText("127.0.0.1");
+        attempt(s, "bob"); // another server: a new row
+        StringBuilder got = new StringBuilder();
+        for (AllSettingElement row : rows(s)) {
+            got.append(row.mId + " " + row.mAccount.mUsername + " " + row.mUseCustomServer + ", ");
+        }
+        assertEquals("1 BOB false, 2 carol false, 3 bob true, ", got.toString());
+        assertEquals("127.0.0.1", rows(s).get(2).mCustomServer.mServerip);
     }
 }

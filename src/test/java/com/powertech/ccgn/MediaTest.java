@@ -6,12 +6,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Environment;
 import android.view.SurfaceHolder;
 import android.view.View;
@@ -20,9 +17,6 @@ import android.widget.ListView;
 import com.fenvoVel.util.SDOperation;
 import com.fenvoVel.view.VideoLayout;
 import com.pelnerio.MobileClientLib.CameraInfo;
-import com.pelnerio.MobileClientLib.UserInfo;
-import com.pelnerio.MobileClientLib.VGSink;
-import com.pelnerio.MobileClientLib.VGUser;
 import com.pelnerio.stub.Received;
 import com.pelnerio.viewerNew.activity.FileManagerActivity;
 import com.pelnerio.viewerNew.activity.VideoViewActivity;
@@ -41,7 +35,6 @@ import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowAudioTrack;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLegacyCanvas;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -61,10 +54,7 @@ public class MediaTest {
 
     @Before
     public void setUp() {
-        Context c = RuntimeEnvironment.getApplication();
-        ConnectivityManager cm = (ConnectivityManager) c.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        TestUtil.reset();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         FenvoVelApplication.login = "local";
     }
@@ -73,10 +63,7 @@ public class MediaTest {
     public void tearDown() {
         if (a != null) a.tryStopVideo();
         TestUtil.idle();
-        FenvoVelApplication.login = "User";
-        FenvoVelApplication.playType = "";
-        FenvoVelApplication.mUser = null;
-        FenvoVelApplication.userInfo = null;
+        TestUtil.reset();
     }
 
     /** Plays a LAN camera of the default world as the camera list hands it over. */
@@ -132,11 +119,6 @@ public class MediaTest {
         TestUtil.idle();
     }
 
-    private static File[] files(String dir) {
-        File[] list = new File(SDOperation.getFileRootPath() + dir).listFiles();
-        return list == null ? new File[0] : list;
-    }
-
     @Test
     @GraphicsMode(GraphicsMode.Mode.LEGACY)
     public void liveFramesReachTheTileWithOverlay() throws Exception {
@@ -161,9 +143,9 @@ public class MediaTest {
     @Test
     public void captureWritesJpegAndFailsWithoutStorage() throws Exception {
         play(101, "Hall", true);
-        for (File f : files("/image")) f.delete();
+        for (File f : TestUtil.files("/image")) f.delete();
         click(R.id.captureBtn);
-        File[] shots = files("/image");
+        File[] shots = TestUtil.files("/image");
         assertEquals(1, shots.length);
         File shot = shots[0];
         assertTrue(shot.getName().matches("Hall_\\d{14}\\.jpg"));
@@ -181,10 +163,10 @@ public class MediaTest {
     @Test
     public void recordWritesAviWithSizeAndFrameCount() throws Exception {
         play(101, "Hall", true);
-        for (File f : files("/video")) f.delete();
+        for (File f : TestUtil.files("/video")) f.delete();
         click(R.id.recordBtn);
         assertTrue(tile.isRecordOn());
-        File avi = files("/video")[0];
+        File avi = TestUtil.files("/video")[0];
         assertTrue(avi.getName().matches("Hall_\\d{14}\\.avi"));
         assertTrue(TestUtil.idleUntil(() -> avi.length() > 20000, 10000));
         click(R.id.recordBtn);
@@ -258,18 +240,7 @@ public class MediaTest {
         a.tryStopVideo();
 
         // Dock's account assignment forbids voice-in (0x40).
-        AtomicReference<UserInfo> info = new AtomicReference<UserInfo>();
-        VGUser user = new VGUser(new VGSink.IVGUserSink() {
-            public int OnConnect(VGUser u) { return 0; }
-            public int OnAuthenticate(VGUser u, UserInfo i) { info.set(i); return 0; }
-            public int OnNewListInfo(VGUser u, int t, int p, boolean f, boolean all) { return 0; }
-            public int OnUserError(VGUser u, int e) { return 0; }
-        }, 0);
-        user.Login("127.0.0.1", "demo", "demo123");
-        assertTrue(TestUtil.idleUntil(() -> info.get() != null, 5000));
-        FenvoVelApplication.mUser = user;
-        FenvoVelApplication.userInfo = info.get();
-        FenvoVelApplication.login = "demo";
+        TestUtil.signIn("demo", "demo123");
         FenvoVelApplication.playType = "Platform";
         show(new GroupCamObject(new CameraInfo(123, 0, 3, 0, true, "Dock", "PLT-CAM-123", new byte[16]), 0), true);
         click(R.id.microBtn);
@@ -280,8 +251,8 @@ public class MediaTest {
     @Test
     public void fileManagerListsAndOpensCapturesAndRecordings() throws Exception {
         for (String dir : new String[] {"/image", "/video"}) new File(SDOperation.getFileRootPath() + dir).mkdirs();
-        for (File f : files("/image")) f.delete();
-        for (File f : files("/video")) f.delete();
+        for (File f : TestUtil.files("/image")) f.delete();
+        for (File f : TestUtil.files("/video")) f.delete();
         new File(SDOperation.getFileRootPath() + "/image/Hall_20240315090000.jpg").createNewFile();
         new File(SDOperation.getFileRootPath() + "/video/Hall_20240315090100.avi").createNewFile();
         VideoViewActivity.setNeededToPlay(false);

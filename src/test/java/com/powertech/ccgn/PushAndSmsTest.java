@@ -9,11 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Application;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Looper;
 import android.widget.Button;
 import android.widget.CheckBox;
@@ -39,8 +36,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -48,7 +43,6 @@ import java.util.Arrays;
 
 /** Issue 7: push binding, registration, log, notification click, SMS check at login. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowQuietSpinner.class)
 public class PushAndSmsTest {
 
     private static final String SERIAL = "PLT-CAM-125-00000001"; // the 20 characters Tools reads
@@ -63,18 +57,7 @@ public class PushAndSmsTest {
 
     @Before
     public void reset() {
-        FenvoVelApplication.pushLog.clear();
-        FenvoVelApplication.myPushLog.clear();
-        FenvoVelApplication.userId = "";
-        FenvoVelApplication.channelId = "";
-        FenvoVelApplication.isPushMsg = false;
-        FenvoVelApplication.isfirstRun = false;
-        FenvoVelApplication.login = "User";
-        FenvoVelApplication.mUser = null;
-        FenvoVelApplication.listDate = false;
-        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        TestUtil.reset();
     }
 
     private void deliver(String action, String description) {
@@ -94,16 +77,8 @@ public class PushAndSmsTest {
     private static SettingActivity login(String name, String pwd, boolean push) {
         TestUtil.launch(VideoViewActivity.class);
         SettingActivity s = TestUtil.launch(SettingActivity.class);
-        ((CheckBox) s.findViewById(R.id.checkBox)).setChecked(true);
-        ((EditText) s.findViewById(R.id.customIpTxt)).setText("127.0.0.1");
-        ((EditText) s.findViewById(R.id.customPortTxt)).setText("8888");
-        ((EditText) s.findViewById(R.id.usernameTxt)).setText(name);
-        ((EditText) s.findViewById(R.id.pwdTxt)).setText(pwd);
         ((CheckBox) s.findViewById(R.id.push)).setChecked(push);
-        s.findViewById(R.id.listBtn).performClick();
-        TestUtil.idleUntil(() -> shadowOf(s).peekNextStartedActivity() != null
-                || TestUtil.latestDialog() != null && TestUtil.latestDialog().findViewById(R.id.smsAuthCodeTxt) != null, 5000);
-        return s;
+        return TestUtil.login(s, name, pwd);
     }
 
     @Test

@@ -22,20 +22,17 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 
 /** Issue 2, job 4: SettingActivity's form; the check boxes are kept per username. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowQuietSpinner.class)
 public class SettingFormTest {
 
     @After
     public void loggedOut() {
-        FenvoVelApplication.userInfo = null;
-        FenvoVelApplication.login = "User";
+        TestUtil.reset();
     }
 
     private static boolean checked(SettingActivity s, int id) {

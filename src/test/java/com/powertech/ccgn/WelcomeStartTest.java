@@ -6,10 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -20,18 +18,10 @@ import com.pelnerio.viewerNew.data.FenvoVelApplication;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 /** Issue 2, job 1: the start asks about mobile data; on Wi-Fi it goes straight on. */
 @RunWith(RobolectricTestRunner.class)
 public class WelcomeStartTest {
-
-    private static void network(int type) {
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                type, 0, true, NetworkInfo.State.CONNECTED));
-    }
 
     private static boolean opensVideoView(Activity welcome) {
         return TestUtil.idleUntil(() -> shadowOf(welcome).peekNextStartedActivity() != null, 5000)
@@ -42,7 +32,7 @@ public class WelcomeStartTest {
     @Test
     public void mobileDataYesOpensVideoViewNoCloses() {
         assertTrue(RuntimeEnvironment.getApplication() instanceof FenvoVelApplication);
-        network(ConnectivityManager.TYPE_MOBILE);
+        TestUtil.network(ConnectivityManager.TYPE_MOBILE);
         WelcomeActivity welcome = TestUtil.launch(WelcomeActivity.class);
         assertEquals(welcome.getString(R.string.dataflowAlert),
                 shadowOf(TestUtil.latestDialog()).getMessage().toString());
@@ -61,7 +51,7 @@ public class WelcomeStartTest {
 
     @Test
     public void wifiGoesStraightOn() {
-        network(ConnectivityManager.TYPE_WIFI);
+        TestUtil.network(ConnectivityManager.TYPE_WIFI);
         WelcomeActivity welcome = TestUtil.launch(WelcomeActivity.class);
         assertNull(TestUtil.latestDialog());
         assertTrue(opensVideoView(welcome));

@@ -1,4 +1,4 @@
-// Stand-in for the Baidu cloud push SDK's PushManager (no registry serves that SDK).
+// Stand-in for the cloud push SDK's PushManager (no registry serves that SDK).
 // startWork binds at once: the answer is a bind broadcast to this app's PushMessageReceiver,
 // posted so that it arrives after the call, with a user id and channel id that this device
 // keeps across runs.

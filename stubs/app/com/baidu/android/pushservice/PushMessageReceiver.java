@@ -1,4 +1,4 @@
-// Stand-in for the Baidu cloud push SDK's PushMessageReceiver (no registry serves that SDK).
+// Stand-in for the cloud push SDK's PushMessageReceiver (no registry serves that SDK).
 // The stand-in's "service" is PushManager in this package: it and any run or test deliver
 // events as broadcasts of the actions below, which onReceive hands to the callbacks.
 package com.baidu.android.pushservice;
@@ -12,7 +12,6 @@ import java.util.List;
 public abstract class PushMessageReceiver extends BroadcastReceiver {
 
 	public static final String ACTION_BIND = "com.baidu.android.pushservice.action.BIND";
-	public static final String ACTION_MESSAGE = "com.baidu.android.pushservice.action.MESSAGE";
 	public static final String ACTION_NOTIFICATION_ARRIVED = "com.baidu.android.pushservice.action.NOTIFICATION_ARRIVED";
 	public static final String ACTION_NOTIFICATION_CLICKED = "com.baidu.android.pushservice.action.NOTIFICATION_CLICKED";
 
@@ -21,7 +20,6 @@ public abstract class PushMessageReceiver extends BroadcastReceiver {
 	public static final String EXTRA_USER_ID = "user_id";
 	public static final String EXTRA_CHANNEL_ID = "channel_id";
 	public static final String EXTRA_REQUEST_ID = "request_id";
-	public static final String EXTRA_MESSAGE = "message";
 	public static final String EXTRA_TITLE = "title";
 	public static final String EXTRA_DESCRIPTION = "description";
 	public static final String EXTRA_CUSTOM_CONTENT = "custom_content";
@@ -35,9 +33,6 @@ public abstract class PushMessageReceiver extends BroadcastReceiver {
 					intent.getStringExtra(EXTRA_USER_ID),
 					intent.getStringExtra(EXTRA_CHANNEL_ID),
 					intent.getStringExtra(EXTRA_REQUEST_ID));
-		} else if (ACTION_MESSAGE.equals(action)) {
-			onMessage(context, intent.getStringExtra(EXTRA_MESSAGE),
-					intent.getStringExtra(EXTRA_CUSTOM_CONTENT));
 		} else if (ACTION_NOTIFICATION_ARRIVED.equals(action)) {
 			onNotificationArrived(context, intent.getStringExtra(EXTRA_TITLE),
 					intent.getStringExtra(EXTRA_DESCRIPTION),

@@ -1,4 +1,4 @@
-// Stand-in for the SwitchButton widget of the "xing" jar (no registry serves it): an on/off
+// Stand-in for the SwitchButton widget of an outside jar (no registry serves it): an on/off
 // switch, here the platform's Switch.
 package com.xing.xing.jar;
 

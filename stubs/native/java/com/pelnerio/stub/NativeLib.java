@@ -45,7 +45,7 @@ final class NativeLib {
 		volatile Nvr nvr;
 		volatile Camera camera;
 		volatile String password = "";
-		volatile boolean authenticated, exploring, scanned;
+		volatile boolean authenticated, scanned;
 
 		User(VGUser obj, int type) {
 			this.obj = obj;
@@ -63,7 +63,7 @@ final class NativeLib {
 		volatile Setup setup;
 		Camera cam;
 		String storage;  // null live, else "sd", "nas" or "nvr"
-		boolean auth, audio, voice, paused, motion;
+		boolean auth, audio, paused, motion;
 		volatile boolean destroyed;
 		double speed = 1, pos;
 		int seq, sub, day, hour = -1;
@@ -143,10 +143,9 @@ final class NativeLib {
 		if (u == null) return -1;
 		later(() -> {
 			World w = World.get();
-			String host = ip.contains(":") ? ip.substring(0, ip.indexOf(':')) : ip;
 			if (u.type == 1) {
 				for (Nvr n : w.directNvrs) {
-					if (n.ip.equals(host) && (!ip.contains(":") || ip.endsWith(":" + n.port))) {
+					if (ip.equals(n.ip + ":" + n.port)) {
 						u.obj.OnConnect(u.obj);
 						deviceLogin(u, n, null, name, pwd);
 						return;
@@ -156,7 +155,7 @@ final class NativeLib {
 				return;
 			}
 			for (World.Platform p : w.platforms) {
-				if (!p.ip.equals(host)) continue;
+				if (!p.ip.equals(ip)) continue;
 				u.obj.OnConnect(u.obj);
 				for (World.Account a : p.accounts) {
 					if (!a.name.equalsIgnoreCase(name)) continue;
@@ -194,14 +193,9 @@ final class NativeLib {
 		u.obj.OnAuthenticate(u.obj, new UserInfo(0, -1, false, 0, ""));
 	}
 
-	static int lanExplore(int h, boolean start, boolean flush) {
+	static int lanExplore(int h) {
 		User u = users.get(h);
 		if (u == null) return -1;
-		if (!start && !flush) {
-			u.exploring = false;
-			return 0;
-		}
-		u.exploring |= start;
 		later(() -> {
 			u.scanned = true;
 			u.obj.OnNewListInfo(u.obj, 1, 0, true, true);
@@ -241,10 +235,10 @@ final class NativeLib {
 		return 0;
 	}
 
-	static int setPushInfo(int h, boolean on, String name, String pushId, int devType, int language) {
+	static int setPushInfo(int h, boolean on, String name, String pushId) {
 		User u = users.get(h);
 		if (u == null || u.account == null || !u.account.name.equalsIgnoreCase(name)) return -1;
-		Received.push.put(u.account.name, new Received.Push(on, pushId, devType, language));
+		Received.push.put(u.account.name, new Received.Push(on, pushId));
 		return 0;
 	}
 
@@ -379,14 +373,14 @@ final class NativeLib {
 				for (Nvr n : nvrsOf(u)) cams.addAll(n.cameras);
 			}
 			for (Camera c : cams) if (c.serial.equals(serial)) cam = c;
-			DevConInfo relay = u != null && u.platform != null ? new DevConInfo(u.platform.ip, u.platform.port, 3)
-					: u != null && u.nvr != null ? new DevConInfo(u.nvr.ip, u.nvr.port, conType) : new DevConInfo("", 0, conType);
+			DevConInfo relay = u != null && u.platform != null ? new DevConInfo(u.platform.ip, u.platform.port)
+					: u != null && u.nvr != null ? new DevConInfo(u.nvr.ip, u.nvr.port) : new DevConInfo("", 0);
 			if (cam == null) {
-				v.obj.OnConnectInfo(v.obj, new DevConInfo("", 0, conType), relay);
+				v.obj.OnConnectInfo(v.obj, new DevConInfo("", 0), relay);
 				v.obj.OnViewError(v.obj, u != null && u.camera != null ? World.ERR_DEVICE_LOGIN : World.ERR_NOT_FOUND);
 				return;
 			}
-			v.obj.OnConnectInfo(v.obj, new DevConInfo(cam.ip, cam.port, conType), relay);
+			v.obj.OnConnectInfo(v.obj, new DevConInfo(cam.ip, cam.port), relay);
 			if (!cam.online || (u.nvr != null && !u.nvr.online)) {
 				v.obj.OnViewError(v.obj, World.ERR_OFFLINE);
 				return;
@@ -633,7 +627,6 @@ final class NativeLib {
 	}
 
 	static int seek(int h, int sec) {
-		Received.seeks.add(sec);
 		return onView(h, v -> {
 			if (v.storage == null) return;
 			if (!seek(v, sec)) {
@@ -665,7 +658,7 @@ final class NativeLib {
 
 	static int switchVoice(int h, int on) {
 		Received.voiceOn = on != 0;
-		return onView(h, v -> v.voice = on != 0);
+		return 0;
 	}
 
 	static int sendAudioData(int h, byte[] data, int len) {
@@ -698,10 +691,7 @@ final class NativeLib {
 				return;
 			}
 			c.wifiPower = power;
-			if (ssid != null && ssid.length() > 0) {
-				c.ssid = ssid;
-				c.wifiPassword = pwd;
-			}
+			if (ssid.length() > 0) c.ssid = ssid;
 			s.obj.OnWifiSetReport(s.obj, c.id);
 		});
 	}

@@ -30,13 +30,10 @@ public final class Received {
 	public static final class Push {
 		public final boolean on;
 		public final String pushId;
-		public final int deviceType, language;
 
-		Push(boolean on, String pushId, int deviceType, int language) {
+		Push(boolean on, String pushId) {
 			this.on = on;
 			this.pushId = pushId;
-			this.deviceType = deviceType;
-			this.language = language;
 		}
 	}
 
@@ -50,10 +47,9 @@ public final class Received {
 	/** Voice data (GSM) sent while voice was on. */
 	public static final ByteArrayOutputStream voice = new ByteArrayOutputStream();
 	public static volatile boolean voiceOn, audioOn;
-	public static volatile int playSpeed, playMotion, decodeMediaCount, recordType;
-	/** Seconds asked by PlaybackPlay and Seek, in order. */
+	public static volatile int playSpeed, playMotion, decodeMediaCount;
+	/** Seconds asked by PlaybackPlay, in order. */
 	public static final List<Integer> plays = Collections.synchronizedList(new ArrayList<Integer>());
-	public static final List<Integer> seeks = Collections.synchronizedList(new ArrayList<Integer>());
 	public static volatile boolean paused;
 
 	private Received() {
@@ -69,8 +65,7 @@ public final class Received {
 			voice.reset();
 		}
 		voiceOn = audioOn = paused = false;
-		playSpeed = playMotion = decodeMediaCount = recordType = 0;
+		playSpeed = playMotion = decodeMediaCount = 0;
 		plays.clear();
-		seeks.clear();
 	}
 }

@@ -58,7 +58,6 @@ public class ShadowVGSetup {
 
 	@Implementation
 	protected int nativeSetRecordType(int handle, int nType) {
-		Received.recordType = nType;
 		return 0;
 	}
 

@@ -36,17 +36,17 @@ public class ShadowVGUser {
 
 	@Implementation
 	protected int nativeLanExploreStart(int handle) {
-		return NativeLib.lanExplore(handle, true, false);
+		return NativeLib.lanExplore(handle);
 	}
 
 	@Implementation
 	protected int nativeLanExploreStop(int handle) {
-		return NativeLib.lanExplore(handle, false, false);
+		return 0;
 	}
 
 	@Implementation
 	protected int nativeLanExploreFlush(int handle) {
-		return NativeLib.lanExplore(handle, false, true);
+		return NativeLib.lanExplore(handle);
 	}
 
 	@Implementation
@@ -56,6 +56,6 @@ public class ShadowVGUser {
 
 	@Implementation
 	protected int nativeSetPushInfo(int handle, boolean bOn, String name, String pushId, int nDeviceType, int nLanguage) {
-		return NativeLib.setPushInfo(handle, bOn, name, pushId, nDeviceType, nLanguage);
+		return NativeLib.setPushInfo(handle, bOn, name, pushId);
 	}
 }

@@ -1,6 +1,6 @@
 // Stand-in for the SMS gateway (a sign-in service at UserInfo.SMSServerIP) that SMSAuth talks to.
 // It listens on a loopback address at SMSAuth.PORT, "sends" a random six-digit code by keeping
-// it in SENT (phone -> last code) where a run or test reads it, and checks codes. Protocol: see
+// it where a run or test reads it (lastCode), and checks codes. Protocol: see
 // SMSAuth. The first loopback address whose port is free is taken (127.0.0.1 unless another
 // process holds it); ensureStarted() returns it as a long the way Tools.getIp reads it.
 package com.pelnerio.stub;
@@ -23,7 +23,7 @@ import java.util.concurrent.ConcurrentHashMap;
 public final class SmsGateway {
 
 	/** Phone -> the code last sent to it. */
-	public static final Map<String, String> SENT = new ConcurrentHashMap<String, String>();
+	private static final Map<String, String> SENT = new ConcurrentHashMap<String, String>();
 
 	private static long ip = 0;
 	private static final Random RANDOM = new Random();

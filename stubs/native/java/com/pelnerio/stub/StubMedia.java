@@ -46,7 +46,7 @@ public class StubMedia
 	{
 		mWidth = width;
 		mHeight = height;
-		mLabel = label == null ? "" : label;
+		mLabel = label;
 		int hash = mLabel.hashCode();
 		mU = (byte) ((hash & 0x3F) - 32);
 		mV = (byte) (((hash >> 8) & 0x3F) - 32);

@@ -37,7 +37,6 @@ public final class World {
 	public static final int ERR_OFFLINE = 31101;     // device offline
 	public static final int ERR_NOT_FOUND = 31102;   // no such device for this user
 	public static final int ERR_DEVICE_LOGIN = 31201; // wrong device user or password
-	public static final int ERR_NO_RECORD = 31301;   // no recording there
 
 	/** Ability bit of a camera that supports Wi-Fi (CameraInfo.dwAbility). */
 	public static final int ABILITY_WIFI = 1 << 21;
@@ -49,7 +48,6 @@ public final class World {
 		public boolean online, wifi, thermal;
 		public byte wifiPower;
 		public String ssid = "";
-		public String wifiPassword = "";
 		public byte[] module = new byte[3];
 		public byte fps, res;
 		public int bps;
@@ -173,7 +171,7 @@ public final class World {
 					Group group = new Group();
 					group.id = g.getInt("id");
 					group.parent = g.optInt("parent", 0);
-					group.sequence = g.optInt("sequence", k + 1);
+					group.sequence = k + 1;
 					group.name = g.getString("name");
 					acc.groups.add(group);
 				}

@@ -13,7 +13,6 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.Editable;
 import android.text.TextWatcher;
-import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -390,7 +389,7 @@ public class CameraListActivity extends Activity implements IVGUserSink, IOnItem
 			setList(4);
 		}
 		else {
-			onItemClick(playbackId >= 0 && playbackId <= 2 ? playbackId : 3);
+			onItemClick(playbackId);
 		}
 	}
 
@@ -573,8 +572,6 @@ public class CameraListActivity extends Activity implements IVGUserSink, IOnItem
 	public int OnNewListInfo(VGUser user, int nListType, int dwPlatformID,
 			boolean bThisFinish, boolean bAllFinish)
 	{
-		Log.v("OnNewListInfo", "type: "+nListType+"; pid: "+dwPlatformID
-				+"; tFini: "+bThisFinish+"; aFini: "+bAllFinish);
 		if( bAllFinish && nListType != 3 )
 			handler.obtainMessage(300, user).sendToTarget();
 		return 0;
@@ -625,7 +622,7 @@ public class CameraListActivity extends Activity implements IVGUserSink, IOnItem
 					if(!serverNvr0.isdirect)
 						currentSelec();
 				}
-				else if(msg.obj == dUser && dUser != null)
+				else if(msg.obj == dUser)
 				{
 					if(progress != null)
 						progress.dismiss();
@@ -654,7 +651,7 @@ public class CameraListActivity extends Activity implements IVGUserSink, IOnItem
 			if (times>=2) {
 				showSpinWindow();
 			}else{
-				onItemClick(playbackId >= 0 && playbackId <= 2 ? playbackId : 3);
+				onItemClick(playbackId);
 			}
 			break;
 		default:
@@ -663,9 +660,7 @@ public class CameraListActivity extends Activity implements IVGUserSink, IOnItem
 	}
 
 	private void setHero(int pos) {
-		if (pos >= 0 && pos < nameList.size()) {
-			playbackType.setText(nameList.get(pos));
-		}
+		playbackType.setText(nameList.get(pos));
 	}
 
 	private void showSpinWindow() {

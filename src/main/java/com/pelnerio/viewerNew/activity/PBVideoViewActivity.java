@@ -122,7 +122,7 @@ public class PBVideoViewActivity extends Activity implements Handler.Callback, O
 
 		if(FenvoVelApplication.isClosed)
 			finish();
-		if(getNeededToPlay()) {
+		if(isNeededToPlay) {
 			videoStopThenPlay();
 			setNeededToPlay(false);
 		}
@@ -131,17 +131,10 @@ public class PBVideoViewActivity extends Activity implements Handler.Callback, O
 	@Override
 	protected void onPause() {
 		super.onPause();
-		if (mPBVideo != null && (mPBVideo.isVideoOn() || mPBVideo.isTransOn())) {
+		if (mPBVideo.isVideoOn() || mPBVideo.isTransOn()) {
 			stopVideo();
 			setNeededToPlay(true);
 		}
-	}
-
-	@Override
-	protected void onDestroy() {
-		if (thePBVideoViewActivityInstance == this)
-			thePBVideoViewActivityInstance = null;
-		super.onDestroy();
 	}
 
 	@Override
@@ -182,9 +175,7 @@ public class PBVideoViewActivity extends Activity implements Handler.Callback, O
 			public void onClick(View v) {
 				if (!mPBVideo.isTransOn() && !mPBVideo.isVideoOn()) {
 					GroupCamObject camera = mPBVideo.getCamera();
-					if (camera == null) {
-						Toast.makeText(PBVideoViewActivity.this,getString(R.string.PLEASE_FIRST_SELECT_CAMERA), Toast.LENGTH_SHORT).show();
-					} else if(FenvoVelApplication.login.equals("User")&&FenvoVelApplication.playType.equals("Platform")){
+					if (camera == null || (FenvoVelApplication.login.equals("User")&&FenvoVelApplication.playType.equals("Platform"))) {
 						Toast.makeText(PBVideoViewActivity.this,getString(R.string.PLEASE_FIRST_SELECT_CAMERA), Toast.LENGTH_SHORT).show();
 					} else {
 						startVideo(camera);
@@ -300,9 +291,6 @@ public class PBVideoViewActivity extends Activity implements Handler.Callback, O
 	public static void setNeededToPlay(boolean isNeeded) {
 		PBVideoViewActivity.isNeededToPlay = isNeeded;
 	}
-	public static boolean getNeededToPlay() {
-		return PBVideoViewActivity.isNeededToPlay;
-	}
 
 	/**
 	 * Starts the camera the list screens cached in the application, after ending any session.
@@ -327,16 +315,18 @@ public class PBVideoViewActivity extends Activity implements Handler.Callback, O
 	}
 
 	private void stopVideo() {
+		showStopped();
+		mPBVideo.stopTrans();
+	}
+	private void showStopped() {
 		btnPlay.setImageResource(R.drawable.play_ebtn);
 		btnSound.setImageResource(R.drawable.sound_off_ebtn);
 		btnRecord.setImageResource(R.drawable.record_off_ebtn);
 		motionCheck.setChecked(false);
 		playBar.setProgress(0);
-
-		mPBVideo.stopTrans();
 	}
 	public void tryStopVideo() {
-		if ((mPBVideo != null) && (mPBVideo.isVideoOn() || mPBVideo.isTransOn())) {
+		if (mPBVideo.isVideoOn() || mPBVideo.isTransOn()) {
 			stopVideo();
 		}
 	}
@@ -363,11 +353,7 @@ public class PBVideoViewActivity extends Activity implements Handler.Callback, O
 	public boolean handleMessage(Message msg) {
 		switch (msg.what) {
 		case 4:// 回放会话结束
-			btnPlay.setImageResource(R.drawable.play_ebtn);
-			btnSound.setImageResource(R.drawable.sound_off_ebtn);
-			btnRecord.setImageResource(R.drawable.record_off_ebtn);
-			motionCheck.setChecked(false);
-			playBar.setProgress(0);
+			showStopped();
 			break;
 		case 6:// 开始播放
 			btnPlay.setImageResource(android.R.drawable.ic_media_pause);

@@ -1,6 +1,5 @@
 package com.pelnerio.viewerNew.adapter;
 
-import android.graphics.Matrix;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v4.view.ViewPager.OnPageChangeListener;
@@ -22,29 +21,14 @@ public class MainTab {
 	private ImageView cursor;// 动画图片
 	private ViewPager mPager;
 	private VideoViewActivity mActivity;
-	private int offset = 0;// 动画图片偏移量
+	private int one = 0;// 页卡1 -> 页卡2 偏移量
 	private int currIndex = 0;// 当前页卡编号
-	private int bmpW = 0;// 动画图片宽度
 
 	public MainTab(ImageView cursor, ViewPager mPager, LayoutInflater mInflater, VideoViewActivity activity) {
 		this.cursor = cursor;
 		this.mPager = mPager;
 		this.mActivity = activity;
-		InitImageView();
-	}
-
-	/**
-	 * 初始化动画: the cursor starts centred under the first of four titles.
-	 */
-	private void InitImageView() {
-		if (cursor.getDrawable() != null) {
-			bmpW = cursor.getDrawable().getIntrinsicWidth();
-		}
-		int screenW = mActivity.getResources().getDisplayMetrics().widthPixels;
-		offset = Math.max(0, (screenW / 4 - bmpW) / 2);
-		Matrix matrix = new Matrix();
-		matrix.postTranslate(offset, 0);
-		cursor.setImageMatrix(matrix);
+		one = activity.getResources().getDisplayMetrics().widthPixels / 4;
 	}
 
 	/**
@@ -102,7 +86,6 @@ public class MainTab {
 
 		@Override
 		public void onPageSelected(int arg0) {
-			int one = offset * 2 + bmpW;// 页卡1 -> 页卡2 偏移量
 			Animation animation = new TranslateAnimation(one * currIndex, one * arg0, 0, 0);
 			currIndex = arg0;
 			animation.setFillAfter(true);// True:图片停在动画结束位置

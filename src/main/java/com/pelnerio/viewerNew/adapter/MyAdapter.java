@@ -74,12 +74,10 @@ public class MyAdapter extends BaseAdapter {
 	public void packageCamSuc(DevConSuccInfo succInfo, GroupCamObject camera) {
 		xx.removeAll(sucRows);
 		sucRows.clear();
-		if (succInfo == null || camera == null || camera.camera == null) {
+		if (succInfo == null || camera == null) {
 			return;
 		}
-		String[] types = mContext.getResources().getStringArray(R.array.conTypeNames);
-		String type = (succInfo.nConType >= 0 && succInfo.nConType < types.length)
-				? types[succInfo.nConType] : String.valueOf(succInfo.nConType);
+		String type = mContext.getResources().getStringArray(R.array.conTypeNames)[succInfo.nConType];
 		sucRows.add(camera.camera.CameraName);
 		sucRows.add(mContext.getString(R.string.conSuccess) + ": " + type + " " + succInfo.strIP + ":" + succInfo.wPort);
 		xx.addAll(sucRows);

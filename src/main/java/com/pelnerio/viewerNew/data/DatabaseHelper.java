@@ -61,12 +61,6 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		mDb = getWritableDatabase();
 	}
 
-	@Override
-	public void close() {
-		super.close();
-		mDb = null;
-	}
-
 	/**
 	 * Every row, oldest first; mId is the row id as text.
 	 */

@@ -21,9 +21,14 @@ public class ErrorMessage {
 	 * An error code reported by the client library.
 	 */
 	public static void showDialog(Context context, int errNo) {
+		alert(context, R.string.app_name, "(" + context.getString(R.string.errorCode) + errNo + ")");
+	}
+
+	/** A dialog with a title, a message and an OK button. */
+	static void alert(Context context, int title, String message) {
 		AlertDialog.Builder mDialog = new AlertDialog.Builder(context);
-		mDialog.setTitle(R.string.app_name);
-		mDialog.setMessage("(" + context.getString(R.string.errorCode) + errNo + ")");
+		mDialog.setTitle(title);
+		mDialog.setMessage(message);
 		mDialog.setPositiveButton(context.getString(R.string.ok), null);
 		mDialog.show();
 	}
@@ -39,11 +44,7 @@ public class ErrorMessage {
 				|| (FenvoVelApplication.userInfo.nPurviewInfo & (1 << right)) == 0) {
 			return false;
 		}
-		AlertDialog.Builder mDialog = new AlertDialog.Builder(activity);
-		mDialog.setTitle(R.string.account_permit);
-		mDialog.setMessage(activity.getString(R.string.noPermission));
-		mDialog.setPositiveButton(activity.getString(R.string.ok), null);
-		mDialog.show();
+		alert(activity, R.string.account_permit, activity.getString(R.string.noPermission));
 		return true;
 	}
 
@@ -51,6 +52,6 @@ public class ErrorMessage {
 	 * Whether the camera's ability bits have the given bit set (21: Wi-Fi).
 	 */
 	public static boolean supportWifi(int bit, CameraInfo camera) {
-		return camera != null && ((camera.dwAbility >> bit) & 1) == 1;
+		return ((camera.dwAbility >> bit) & 1) == 1;
 	}
 }

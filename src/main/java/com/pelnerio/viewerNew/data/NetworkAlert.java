@@ -51,15 +51,10 @@ public class NetworkAlert {
 	 * False, with an alert, when the phone has no network.
 	 */
 	public static boolean WithoutNetworkAlert(Context context) {
-		NetworkInfo info = getActiveNetwork(context);
-		if (info != null && info.isConnected()) {
+		if (getActiveNetwork(context) != null) {
 			return true;
 		}
-		AlertDialog.Builder mDialog = new AlertDialog.Builder(context);
-		mDialog.setTitle(R.string.app_name);
-		mDialog.setMessage(context.getString(R.string.noNetwork));
-		mDialog.setPositiveButton(context.getString(R.string.ok), null);
-		mDialog.show();
+		ErrorMessage.alert(context, R.string.app_name, context.getString(R.string.noNetwork));
 		return false;
 	}
 

@@ -9,11 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -22,9 +19,7 @@ import com.pelnerio.stub.World;
 import com.pelnerio.viewer.preferences.LoginCheckBoxPreferences;
 import com.pelnerio.viewerNew.adapter.MainTab;
 import com.pelnerio.viewerNew.data.FenvoVelApplication;
-import com.pelnerio.viewerNew.data.GroupCamObject;
 import com.powertech.ccgn.R;
-import com.powertech.ccgn.ShadowQuietSpinner;
 import com.powertech.ccgn.TestUtil;
 
 import org.junit.Before;
@@ -34,62 +29,23 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 /** Issue 5: the platform and direct camera lists of CameraListActivity, and the lists it opens. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowQuietSpinner.class)
 public class CameraListActivityTest {
 
     @Before
     public void reset() {
-        FenvoVelApplication.login = "User";
-        FenvoVelApplication.mUser = null;
-        FenvoVelApplication.userInfo = null;
+        TestUtil.reset();
         FenvoVelApplication.isfirstRun = true;
-        FenvoVelApplication.listDate = false;
-        FenvoVelApplication.isPushMsg = false;
-        FenvoVelApplication.Direct_Nvrlist.clear();
-        FenvoVelApplication.appDirectUser.clear();
-        FenvoVelApplication.directObject = null;
-        FenvoVelApplication.Type_servlet = CameraType.SERVER;
-        FenvoVelApplication.Type_direct = CameraType.DIRECT;
-        FenvoVelApplication.server_playbackId = 0;
-        FenvoVelApplication.logText.clear();
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-    }
-
-    static List<String> rows() {
-        List<String> out = new ArrayList<String>();
-        for (GroupCamObject o : FenvoVelApplication.groupCam) {
-            out.add(o.group != null ? o.group.GroupName : o.camera.CameraName);
-        }
-        return out;
-    }
-
-    static void click(CameraListActivity a, String row) {
-        a.cameraList.performItemClick(null, rows().indexOf(row), 0);
-        TestUtil.idle();
     }
 
     static boolean firstFrame(String camera) {
-        String entry = "[" + camera + "]" + RuntimeEnvironment.getApplication().getString(R.string.GetFirstData);
-        for (String line : new ArrayList<String>(FenvoVelApplication.logText)) {
-            if (line.endsWith(entry)) {
-                return true;
-            }
-        }
-        return false;
+        return TestUtil.logged(camera, R.string.GetFirstData);
     }
 
     /** First run: the video screen opens the list, its user button the login, which opens the list again. */
@@ -97,17 +53,9 @@ public class CameraListActivityTest {
         VideoViewActivity video = TestUtil.launch(VideoViewActivity.class);
         CameraListActivity first = (CameraListActivity) TestUtil.follow(video);
         first.findViewById(R.id.user).performClick();
-        SettingActivity s = (SettingActivity) TestUtil.follow(first);
-        ((CheckBox) s.findViewById(R.id.checkBox)).setChecked(true);
-        ((EditText) s.findViewById(R.id.customNameTxt)).setText("local");
-        ((EditText) s.findViewById(R.id.customIpTxt)).setText("127.0.0.1");
-        ((EditText) s.findViewById(R.id.customPortTxt)).setText("8888");
-        ((EditText) s.findViewById(R.id.usernameTxt)).setText(name);
-        ((EditText) s.findViewById(R.id.pwdTxt)).setText(pwd);
-        s.findViewById(R.id.listBtn).performClick();
-        TestUtil.idleUntil(() -> shadowOf(s).peekNextStartedActivity() != null, 5000);
+        SettingActivity s = TestUtil.login((SettingActivity) TestUtil.follow(first), name, pwd);
         CameraListActivity list = (CameraListActivity) TestUtil.follow(s);
-        TestUtil.idleUntil(() -> rows().contains(row), 5000);
+        TestUtil.idleUntil(() -> TestUtil.rows().contains(row), 5000);
         return list;
     }
 
@@ -122,30 +70,23 @@ public class CameraListActivityTest {
         return v.findViewById(id);
     }
 
-    static VideoViewActivity play(CameraListActivity a, String camera) {
-        click(a, camera);
-        VideoViewActivity v = (VideoViewActivity) TestUtil.follow(a);
-        TestUtil.idleUntil(() -> firstFrame(camera), 5000);
-        return v;
-    }
-
     @Test
     public void loginTreeSearchRefreshAndLive() {
         CameraListActivity a = login("demo", "demo123", "Branch door");
         assertEquals(Arrays.asList("Platform", "Head office", "Car park", "Front gate", "Warehouse", "Loading bay",
-                "Dock", "Yard", "Branch NVR", "Branch door"), rows());
+                "Dock", "Yard", "Branch NVR", "Branch door"), TestUtil.rows());
 
         ((EditText) a.findViewById(R.id.searchText)).setText("Car");
-        assertEquals(Arrays.asList("Car park"), rows());
+        assertEquals(Arrays.asList("Car park"), TestUtil.rows());
         a.findViewById(R.id.cancel).performClick();
-        assertEquals(10, rows().size());
+        assertEquals(10, TestUtil.rows().size());
 
         World.get().camera("PLT-CAM-124").online = true;
         a.findViewById(R.id.refreshBtn).performClick();
-        TestUtil.idleUntil(() -> rows().size() == 10 && FenvoVelApplication.groupCam.get(7).camera.IsOnline, 3000);
+        TestUtil.idleUntil(() -> TestUtil.rows().size() == 10 && FenvoVelApplication.groupCam.get(7).camera.IsOnline, 3000);
         assertTrue(FenvoVelApplication.groupCam.get(7).camera.IsOnline); // Yard online now
 
-        VideoViewActivity v = play(a, "Front gate");
+        VideoViewActivity v = TestUtil.play(a, "Front gate");
         assertEquals("Platform", FenvoVelApplication.playType);
         assertTrue(firstFrame("Front gate"));
         assertEquals("Front gate", v.mSelectedVideo.getCamera().camera.CameraName);
@@ -155,7 +96,7 @@ public class CameraListActivityTest {
     public void rightsGateAndPlayTime() {
         CameraListActivity a = login("guest", "guest123", "Front gate");
         FenvoVelApplication.userInfo.nPlayTime = 3; // the account's 30 s, shortened for the test
-        VideoViewActivity v = play(a, "Front gate");
+        VideoViewActivity v = TestUtil.play(a, "Front gate");
         assertTrue(v.mSelectedVideo.isVideoOn());
         int[] gated = { R.id.captureBtn, R.id.recordBtn, R.id.autoPtzBtn, R.id.btnOK, R.id.soundBtn, R.id.microBtn };
         for (int id : gated) {
@@ -173,12 +114,12 @@ public class CameraListActivityTest {
     public void playbackTypesListRecordedCameras() {
         CameraListActivity a = login("demo", "demo123", "Branch door");
         a.findViewById(R.id.playbackLinear).performClick(); // the saved type, SD
-        assertTrue(rows().contains("Front gate"));
-        assertFalse(rows().contains("Car park") || rows().contains("Branch door"));
+        assertTrue(TestUtil.rows().contains("Front gate"));
+        assertFalse(TestUtil.rows().contains("Car park") || TestUtil.rows().contains("Branch door"));
 
         a.onItemClick(3); // NVR from the spinner
-        assertEquals(Arrays.asList("Branch NVR", "Branch door"), rows());
-        click(a, "Branch door");
+        assertEquals(Arrays.asList("Branch NVR", "Branch door"), TestUtil.rows());
+        TestUtil.click(a, "Branch door");
         assertTrue(TestUtil.follow(a) instanceof PBVideoViewActivity);
         FenvoVelApplication app = (FenvoVelApplication) a.getApplication();
         assertEquals("Branch door", app.getSelectCamera().camera.CameraName);
@@ -212,14 +153,14 @@ public class CameraListActivityTest {
                 shadowOf(TestUtil.latestDialog()).getMessage().toString());
 
         connect(openDirect(a), "shop301");
-        TestUtil.idleUntil(() -> rows().contains("Till"), 3000);
-        assertEquals(Arrays.asList("Shop NVR", "Back door", "Till"), rows());
+        TestUtil.idleUntil(() -> TestUtil.rows().contains("Till"), 3000);
+        assertEquals(Arrays.asList("Shop NVR", "Back door", "Till"), TestUtil.rows());
         assertTrue(FenvoVelApplication.appDirectUser.containsKey("Shop NVR"));
         assertEquals(1, FenvoVelApplication.Direct_Nvrlist.size());
         assertEquals("directHistory/null/null/127.0.0.1_9000_admin_shop301bx", a.getSharedPreferences("mypre",
                 Context.MODE_PRIVATE).getString("directHistory", null));
 
-        VideoViewActivity v = play(a, "Till");
+        VideoViewActivity v = TestUtil.play(a, "Till");
         assertEquals("Direct", FenvoVelApplication.playType);
         assertTrue(firstFrame("Till"));
         button(v, R.id.next).performClick();

@@ -33,9 +33,9 @@ public class LocalCamListTest {
 
     @Test
     public void lanListRefreshSearchGroupAndOffline() {
-        LocalCamList a = Lan.list();
+        LocalCamList a = TestUtil.lanList();
         assertEquals(Arrays.asList(a.getString(R.string.LANCamera), "Boiler room", "Garage", "Garden", "Hall", "Porch",
-                "Office NVR"), Lan.rows());
+                "Office NVR"), TestUtil.rows());
 
         World.get().camera("LAN-CAM-103").online = true;
         a.findViewById(R.id.refreshBtn).performClick();
@@ -44,25 +44,25 @@ public class LocalCamListTest {
         assertTrue(FenvoVelApplication.groupCam.get(3).camera.IsOnline); // Garden found online now
 
         ((EditText) a.findViewById(R.id.searchText)).setText("Ga");
-        assertEquals(Arrays.asList("Garage", "Garden"), Lan.rows());
+        assertEquals(Arrays.asList("Garage", "Garden"), TestUtil.rows());
         a.findViewById(R.id.cancel).performClick();
-        assertEquals(7, Lan.rows().size());
+        assertEquals(7, TestUtil.rows().size());
 
-        Lan.click(a, a.getString(R.string.LANCamera));
-        assertEquals(Arrays.asList(a.getString(R.string.LANCamera), "Office NVR"), Lan.rows());
-        Lan.click(a, a.getString(R.string.LANCamera));
-        assertEquals(7, Lan.rows().size());
+        TestUtil.click(a, a.getString(R.string.LANCamera));
+        assertEquals(Arrays.asList(a.getString(R.string.LANCamera), "Office NVR"), TestUtil.rows());
+        TestUtil.click(a, a.getString(R.string.LANCamera));
+        assertEquals(7, TestUtil.rows().size());
 
         World.get().camera("LAN-CAM-103").online = false;
         a.findViewById(R.id.refreshBtn).performClick();
-        TestUtil.idleUntil(() -> Lan.rows().size() == 7 && !FenvoVelApplication.groupCam.get(3).camera.IsOnline, 3000);
-        Lan.click(a, "Garden");
+        TestUtil.idleUntil(() -> TestUtil.rows().size() == 7 && !FenvoVelApplication.groupCam.get(3).camera.IsOnline, 3000);
+        TestUtil.click(a, "Garden");
         assertEquals(a.getString(R.string.PLEASE_SELECT_ONLINE_CAMERA), ShadowToast.getTextOfLatestToast());
         assertFalse(a.isFinishing());
     }
 
     private static Dialog nvrLogin(LocalCamList a) {
-        int row = Lan.rows().indexOf("Office NVR");
+        int row = TestUtil.rows().indexOf("Office NVR");
         View item = a.cameraList.getAdapter().getView(row, null, a.cameraList);
         item.findViewById(R.id.button).performClick();
         return ShadowDialog.getLatestDialog();
@@ -77,25 +77,25 @@ public class LocalCamListTest {
 
     @Test
     public void lanNvrLogin() {
-        LocalCamList a = Lan.list();
+        LocalCamList a = TestUtil.lanList();
         Dialog d = nvrLogin(a);
         login(d, "admin", "");
         assertEquals(a.getString(R.string.NO_EMPTY), ShadowToast.getTextOfLatestToast());
 
         login(d, "admin", "wrong");
         assertTrue(TestUtil.idleUntil(() -> errorText().contains("" + World.ERR_DEVICE_LOGIN), 3000));
-        assertFalse(Lan.rows().contains("Reception"));
+        assertFalse(TestUtil.rows().contains("Reception"));
 
         login(nvrLogin(a), "admin", "nvr201");
-        assertTrue(TestUtil.idleUntil(() -> Lan.rows().contains("Stairs"), 3000));
-        int row = Lan.rows().indexOf("Office NVR");
-        assertEquals(Arrays.asList("Office NVR", "Reception", "Stairs"), Lan.rows().subList(row, row + 3));
+        assertTrue(TestUtil.idleUntil(() -> TestUtil.rows().contains("Stairs"), 3000));
+        int row = TestUtil.rows().indexOf("Office NVR");
+        assertEquals(Arrays.asList("Office NVR", "Reception", "Stairs"), TestUtil.rows().subList(row, row + 3));
         View item = a.cameraList.getAdapter().getView(row, null, a.cameraList);
         assertEquals(a.getString(R.string.switchaccount), ((Button) item.findViewById(R.id.button)).getText());
     }
 
     private static void password(LocalCamList a, String pwd) {
-        Lan.click(a, "Garage");
+        TestUtil.click(a, "Garage");
         Dialog d = ShadowDialog.getLatestDialog();
         ((EditText) d.findViewById(R.id.text2)).setText(pwd);
         d.findViewById(R.id.login).performClick();
@@ -103,7 +103,7 @@ public class LocalCamListTest {
 
     @Test
     public void lanCameraWithPassword() {
-        LocalCamList a = Lan.list();
+        LocalCamList a = TestUtil.lanList();
         password(a, "nope");
         assertTrue(TestUtil.idleUntil(() -> errorText().contains("" + World.ERR_DEVICE_LOGIN), 3000));
         assertEquals(null, shadowOf(a).getNextStartedActivity());
@@ -111,7 +111,7 @@ public class LocalCamListTest {
         password(a, "cam102");
         assertTrue(TestUtil.idleUntil(() -> shadowOf(a).peekNextStartedActivity() != null, 3000));
         VideoViewActivity v = (VideoViewActivity) TestUtil.follow(a);
-        assertTrue(TestUtil.idleUntil(() -> Lan.logged("Garage", R.string.GetFirstData), 5000));
+        assertTrue(TestUtil.idleUntil(() -> TestUtil.logged("Garage", R.string.GetFirstData), 5000));
         assertEquals("Garage", v.mSelectedVideo.getCameraName());
     }
 }

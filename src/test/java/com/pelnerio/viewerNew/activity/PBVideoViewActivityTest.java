@@ -13,11 +13,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.fenvoVel.util.ByteConversion;
-import com.fenvoVel.util.SDOperation;
 import com.pelnerio.MobileClientLib.PushInfo;
-import com.pelnerio.MobileClientLib.UserInfo;
-import com.pelnerio.MobileClientLib.VGSink;
-import com.pelnerio.MobileClientLib.VGUser;
 import com.pelnerio.stub.Received;
 import com.pelnerio.viewerNew.data.FenvoVelApplication;
 import com.powertech.ccgn.R;
@@ -45,12 +41,7 @@ public class PBVideoViewActivityTest {
             PBVideoViewActivity.thePBVideoViewActivityInstance.tryStopVideo();
             PBVideoViewActivity.thePBVideoViewActivityInstance = null;
         }
-        FenvoVelApplication.pdaystate = FenvoVelApplication.phourstate = FenvoVelApplication.pminstate = false;
-        FenvoVelApplication.userInfo = null;
-        FenvoVelApplication.mUser = null;
-        FenvoVelApplication.login = "User";
-        FenvoVelApplication.isVideoV = true;
-        FenvoVelApplication.myPushLog.clear();
+        TestUtil.reset();
     }
 
     private static List<Object> items(PBVideoViewActivity pb, int list) {
@@ -92,10 +83,10 @@ public class PBVideoViewActivityTest {
 
     /** LocalCamList, SD playback type, the LAN camera Hall: the playback screen with its minutes. */
     private static PBVideoViewActivity hallSd() {
-        LocalCamList a = Lan.list();
+        LocalCamList a = TestUtil.lanList();
         a.findViewById(R.id.playbackLinear).performClick();
         TestUtil.idle();
-        Lan.click(a, "Hall");
+        TestUtil.click(a, "Hall");
         PBVideoViewActivity pb = (PBVideoViewActivity) TestUtil.follow(a);
         assertTrue(TestUtil.idleUntil(() -> items(pb, R.id.pbMinuteList).size() > 0, 5000));
         return pb;
@@ -170,6 +161,9 @@ public class PBVideoViewActivityTest {
     @Test
     public void motionOnlyCaptureRecordAndSound() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        for (String dir : new String[] {"/image", "/video"}) {
+            for (File f : TestUtil.files(dir)) f.delete(); // another test's captures
+        }
         PBVideoViewActivity pb = hallSd();
         pick(pb, R.id.pbMinuteList, 0);
         assertTrue(waitProgress(pb, 1));
@@ -181,12 +175,11 @@ public class PBVideoViewActivityTest {
         assertTrue(TestUtil.idleUntil(() -> pb.mPBVideo.getBitmap() != null, 3000));
         pb.findViewById(R.id.pbCaptureBtn).performClick();
         assertEquals(pb.getString(R.string.captureSuccess), ShadowToast.getTextOfLatestToast());
-        File images = new File(SDOperation.getFileRootPath() + "/image/");
-        assertEquals(1, images.listFiles().length);
+        assertEquals(1, TestUtil.files("/image").length);
 
         pb.findViewById(R.id.pbRecordBtn).performClick();
         assertTrue(pb.mPBVideo.isRecordOn());
-        File[] videos = new File(SDOperation.getFileRootPath() + "/video/").listFiles();
+        File[] videos = TestUtil.files("/video");
         assertEquals(1, videos.length);
         assertTrue(TestUtil.idleUntil(() -> videos[0].length() > 1000, 6000)); // from the next key frame on
         pb.findViewById(R.id.pbRecordBtn).performClick();
@@ -211,32 +204,8 @@ public class PBVideoViewActivityTest {
 
     /** Logs in to the platform stand-in as demo, the way SettingActivity leaves it. */
     private static PushListActivity pushList(String date) {
-        Lan.reset();
-        boolean[] done = new boolean[1];
-        FenvoVelApplication.mUser = new VGUser(new VGSink.IVGUserSink() {
-            public int OnConnect(VGUser user) {
-                return 0;
-            }
-
-            public int OnAuthenticate(VGUser user, UserInfo info) {
-                FenvoVelApplication.userInfo = info;
-                done[0] = true;
-                return 0;
-            }
-
-            public int OnNewListInfo(VGUser user, int type, int id, boolean f, boolean all) {
-                return 0;
-            }
-
-            public int OnUserError(VGUser user, int err) {
-                return 0;
-            }
-        }, 0);
-        FenvoVelApplication.mUser.Login("127.0.0.1", "demo", "demo123");
-        assertTrue(TestUtil.idleUntil(() -> done[0], 3000));
-        FenvoVelApplication.login = "demo";
-        FenvoVelApplication.listDate = false;
-        FenvoVelApplication.myPushLog.clear();
+        TestUtil.reset();
+        TestUtil.signIn("demo", "demo123");
         FenvoVelApplication.myPushLog.add(new PushInfo("Front gate", "PLT-CAM-121", "motion", date));
         PushListActivity p = TestUtil.launch(PushListActivity.class);
         TestUtil.idleUntil(() -> false, 300);

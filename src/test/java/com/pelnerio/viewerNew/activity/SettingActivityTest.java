@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.widget.CheckBox;
-import android.widget.EditText;
 
 import com.pelnerio.stub.World;
 import com.pelnerio.viewer.preferences.LoginCheckBoxPreferences;
@@ -28,17 +27,9 @@ public class SettingActivityTest {
 
     private static SettingActivity login(String name, String pwd) {
         SettingActivity s = TestUtil.launch(SettingActivity.class);
-        ((CheckBox) s.findViewById(R.id.checkBox)).setChecked(true);
-        ((EditText) s.findViewById(R.id.customNameTxt)).setText("local");
-        ((EditText) s.findViewById(R.id.customIpTxt)).setText("127.0.0.1");
-        ((EditText) s.findViewById(R.id.customPortTxt)).setText("8888");
-        ((EditText) s.findViewById(R.id.usernameTxt)).setText(name);
-        ((EditText) s.findViewById(R.id.pwdTxt)).setText(pwd);
         ((CheckBox) s.findViewById(R.id.rememberPwd)).setChecked(true);
         ((CheckBox) s.findViewById(R.id.autoLogin)).setChecked(false);
-        s.findViewById(R.id.listBtn).performClick();
-        TestUtil.idleUntil(() -> shadowOf(s).peekNextStartedActivity() != null, 3000);
-        return s;
+        return TestUtil.login(s, name, pwd);
     }
 
     private static int errors(SettingActivity s) {
@@ -52,8 +43,7 @@ public class SettingActivityTest {
 
     @Test
     public void platformLoginWrongPasswordAndIgnoredNotice() {
-        Lan.reset();
-        FenvoVelApplication.login = "User";
+        TestUtil.reset();
         TestUtil.launch(VideoViewActivity.class); // the login screen belongs to the video screen
 
         SettingActivity s = login("demo", "wrong");

@@ -66,12 +66,12 @@ public class VideoViewLiveTest {
     }
 
     private static boolean plays(String camera) {
-        return TestUtil.idleUntil(() -> Lan.logged(camera, R.string.GetFirstData), 5000);
+        return TestUtil.idleUntil(() -> TestUtil.logged(camera, R.string.GetFirstData), 5000);
     }
 
     @Test
     public void liveViewStopPlayGridsZoomExpandAndNext() {
-        VideoViewActivity v = Lan.play("Hall");
+        VideoViewActivity v = TestUtil.play(TestUtil.lanList(), "Hall");
         List<String> log = FenvoVelApplication.logText;
         int[] steps = {R.string.Accesstonetworkdata, R.string.Authenticationing, R.string.SuccessfulAuthentication,
                 R.string.GetFirstData};
@@ -141,7 +141,7 @@ public class VideoViewLiveTest {
 
     @Test
     public void ptzButtonsGestureScanAndDo() {
-        VideoViewActivity v = Lan.play("Hall");
+        VideoViewActivity v = TestUtil.play(TestUtil.lanList(), "Hall");
         int[] ids = {R.id.zoomPlusBtn, R.id.leftUpBtn, R.id.upBtn, R.id.rightUpBtn, R.id.zoomMinusBtn, R.id.focusPlusBtn,
                 R.id.leftBtn, R.id.rightBtn, R.id.focusMinusBtn, R.id.irisPlusBtn, R.id.leftDownBtn, R.id.downBtn,
                 R.id.rightDownBtn, R.id.irisMinusBtn};
@@ -178,7 +178,7 @@ public class VideoViewLiveTest {
 
     @Test
     public void qualityPageStepsAndSetsOnDirectConnection() {
-        VideoViewActivity v = Lan.play("Hall");
+        VideoViewActivity v = TestUtil.play(TestUtil.lanList(), "Hall");
         assertEquals(Arrays.asList("25", "CIF", "256"),
                 Arrays.asList(text(v, R.id.textFPS), text(v, R.id.textRES), text(v, R.id.editBPS)));
         v.findViewById(R.id.reduceFps).performClick();
@@ -187,7 +187,7 @@ public class VideoViewLiveTest {
                 Arrays.asList(text(v, R.id.textFPS), text(v, R.id.textRES), text(v, R.id.editBPS)));
         FenvoVelApplication.logText.clear();
         v.findViewById(R.id.btnOK).performClick();
-        assertTrue(TestUtil.idleUntil(() -> Lan.logged("Hall", R.string.getQulity), 3000));
+        assertTrue(TestUtil.idleUntil(() -> TestUtil.logged("Hall", R.string.getQulity), 3000));
         TestUtil.idle();
         assertEquals("[12, 2, 368]", Arrays.toString(Received.qualities.get(0)));
         assertEquals(12, World.get().camera("LAN-CAM-101").fps);
@@ -199,7 +199,7 @@ public class VideoViewLiveTest {
     @Test
     public void qualityWarnsOnPlatformRelay() {
         new CameraListActivityTest().reset(); // the platform list as a first run shows it
-        VideoViewActivity v = CameraListActivityTest.play(CameraListActivityTest.login("demo", "demo123", "Front gate"),
+        VideoViewActivity v = TestUtil.play(CameraListActivityTest.login("demo", "demo123", "Front gate"),
                 "Front gate");
         assertEquals(3, v.mSelectedVideo.getDevConSuccInfo().nConType);
         v.findViewById(R.id.addFps).performClick();

@@ -46,14 +46,14 @@ public class WifiListActivityTest {
 
     @Test
     public void cameraWifiPowerAndNetwork() {
-        VideoViewActivity v = Lan.play("Hall");
+        VideoViewActivity v = TestUtil.play(TestUtil.lanList(), "Hall");
         v.findViewById(R.id.wifiSetting).performClick();
         assertEquals(v.getString(R.string.noWifi), ShadowToast.getTextOfLatestToast());
 
         WifiManager wifi = (WifiManager) v.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
         shadowOf(wifi).setScanResults(Arrays.asList(ShadowScanResult.newInstance("HomeNet", "00:00:00:00:00:01", "", -50, 2412),
                 ShadowScanResult.newInstance("Office5G", "00:00:00:00:00:02", "[WPA2]", -70, 5180)));
-        v = Lan.play("Porch");
+        v = TestUtil.play(TestUtil.lanList(), "Porch");
         v.findViewById(R.id.wifiSetting).performClick();
         WifiListActivity w = (WifiListActivity) TestUtil.follow(v);
         ListView list = (ListView) w.findViewById(R.id.listview);

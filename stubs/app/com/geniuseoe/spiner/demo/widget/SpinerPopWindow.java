@@ -55,8 +55,6 @@ public class SpinerPopWindow extends PopupWindow implements AdapterView.OnItemCl
 	public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
 		dismiss();
 		mAdapter.refreshData(mAdapter.mObjects, pos);
-		if (mItemSelectListener != null) {
-			mItemSelectListener.onItemClick(pos);
-		}
+		mItemSelectListener.onItemClick(pos);
 	}
 }
