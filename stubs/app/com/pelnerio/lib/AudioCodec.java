@@ -1,3 +1,4 @@
+// Stand-in for the outside codec library's GSM audio decoder: see the class comment.
 package com.pelnerio.lib;
 
 import com.pelnerio.MobileClientLib.MediaDataInfo;

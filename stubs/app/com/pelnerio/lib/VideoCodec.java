@@ -1,3 +1,4 @@
+// Stand-in for the outside codec library's H.264 video decoder: see the class comment.
 package com.pelnerio.lib;
 
 import org.jcodec.codecs.h264.H264Decoder;

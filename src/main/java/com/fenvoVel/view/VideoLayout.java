@@ -665,10 +665,10 @@ public class VideoLayout extends ViewGroup {
     public void sendPTZCommand(short cmdType, boolean isActionDown)
     {
         short cmd = 0;
-        Tools.setLogText(mCamera.camera.CameraName, mContext.getString(R.string.ptzOrder) + cmd);
         // On release cmdType is ignored and command 0 is sent.
         if (isActionDown)
             cmd = cmdType;
+        Tools.setLogText(mCamera.camera.CameraName, mContext.getString(R.string.ptzOrder) + cmd);
 
         if (getTSTask != null && isVideoOn)
         {

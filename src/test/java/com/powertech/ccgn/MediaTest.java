@@ -142,6 +142,10 @@ public class MediaTest {
 
     @Test
     public void captureWritesJpegAndFailsWithoutStorage() throws Exception {
+        play(103, "Garden", false); // offline: no picture
+        click(R.id.captureBtn);
+        assertEquals(a.getString(R.string.CAPTURE_ERROR), ShadowToast.getTextOfLatestToast());
+        a.tryStopVideo();
         play(101, "Hall", true);
         for (File f : TestUtil.files("/image")) f.delete();
         click(R.id.captureBtn);

@@ -40,6 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.Collections;
 
 /** Issue 7: push binding, registration, log, notification click, SMS check at login. */
 @RunWith(RobolectricTestRunner.class)
@@ -83,13 +84,13 @@ public class PushAndSmsTest {
 
     @Test
     public void bindStoresIdsAndReloadsSavedLogOnce() {
-        savedLog().saveSPMember("pushMessage", "null", "null", NOTE + "bx");
+        savedLog().saveSPMember("pushMessage", "null", "null", String.join("", Collections.nCopies(101, NOTE + "bx")));
         TestUtil.launch(VideoViewActivity.class);
         TestUtil.launch(InfoActivity.class);
         TestUtil.launch(InfoActivity.class); // each screen binds again
         assertFalse(FenvoVelApplication.userId.isEmpty());
         assertFalse(FenvoVelApplication.channelId.isEmpty());
-        assertEquals(Arrays.asList(NOTE), FenvoVelApplication.pushLog);
+        assertEquals(Collections.nCopies(100, NOTE), FenvoVelApplication.pushLog); // at most 100, loaded once
         assertEquals("Lobby", FenvoVelApplication.myPushLog.get(0).pushCam);
     }
 
@@ -162,6 +163,7 @@ public class PushAndSmsTest {
         d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         TestUtil.idle();
         assertEquals(s.getString(R.string.smsAuthFail), ShadowToast.getTextOfLatestToast());
+        assertTrue(d.isShowing());
         assertNull(shadowOf(s).getNextStartedActivity());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
         assertTrue(get.isEnabled());

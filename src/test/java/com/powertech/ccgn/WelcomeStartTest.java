@@ -1,6 +1,7 @@
 package com.powertech.ccgn;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -38,6 +39,7 @@ public class WelcomeStartTest {
                 shadowOf(TestUtil.latestDialog()).getMessage().toString());
         TestUtil.latestDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertTrue(opensVideoView(welcome));
+        assertNotNull(welcome.findViewById(R.id.oem_powertech_welcome).getAnimation()); // the splash ran
         assertTrue(welcome.isFinishing());
 
         // the "yes" is kept, so a fresh application is needed to be asked again

@@ -1,3 +1,4 @@
+// Part of the stand-in for the native client library: the cameras' media (see the class comment).
 package com.pelnerio.stub;
 
 import org.jcodec.codecs.h264.H264Encoder;

@@ -95,6 +95,8 @@ public class CameraListActivity extends Activity implements IVGUserSink, IOnItem
 	public CameraType Type = FenvoVelApplication.Type_servlet;
 
 	private List<String> nameList = new ArrayList<String>();
+	/** Whether this list opened on the first run; the login it opens still counts as the first run. */
+	private boolean firstRun = false;
 
 	/**直连对话框*/
 	private Dialog directDialog = null;
@@ -110,6 +112,9 @@ public class CameraListActivity extends Activity implements IVGUserSink, IOnItem
 		setContentView(R.layout.cameralist);
 		mContext = this;
 		serverNvr0 = (FenvoVelApplication) getApplication();
+		// The first run ends once its list is shown, or VideoViewActivity would open the list again.
+		firstRun = FenvoVelApplication.isfirstRun;
+		FenvoVelApplication.isfirstRun = false;
 
 		cameraListAdapter = new CameraListAdapter(this, CameraType.SERVER, false);
 
@@ -149,6 +154,7 @@ public class CameraListActivity extends Activity implements IVGUserSink, IOnItem
 		user.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				FenvoVelApplication.isfirstRun = firstRun; // SettingActivity's auto login
 				startActivity(new Intent(CameraListActivity.this, SettingActivity.class));
 				finish();
 			}

@@ -726,6 +726,7 @@ public class VideoViewActivity extends Activity implements OnTouchListener, OnGe
 				doTime=(TextView) diaView.findViewById(R.id.doTime);
 				seekBar=(SeekBar) diaView.findViewById(R.id.doSeekbar);
 				seekBar.setOnSeekBarChangeListener(VideoViewActivity.this);
+				doTimes = seekBar.getProgress() + 10; // the time shown, not one left from an earlier dialog
 				
 				button.setOnClickListener(new OnClickListener() {
 				@Override

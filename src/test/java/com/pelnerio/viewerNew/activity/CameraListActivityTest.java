@@ -3,6 +3,7 @@ package com.pelnerio.viewerNew.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -117,7 +118,10 @@ public class CameraListActivityTest {
         assertTrue(TestUtil.rows().contains("Front gate"));
         assertFalse(TestUtil.rows().contains("Car park") || TestUtil.rows().contains("Branch door"));
 
-        a.onItemClick(3); // NVR from the spinner
+        a.findViewById(R.id.playbackLinear).performClick(); // the next tap opens the spinner
+        ListView types = (ListView) shadowOf(a.getApplication()).getLatestPopupWindow().getContentView();
+        types.performItemClick(null, 3, 3); // NVR
+        TestUtil.idle();
         assertEquals(Arrays.asList("Branch NVR", "Branch door"), TestUtil.rows());
         TestUtil.click(a, "Branch door");
         assertTrue(TestUtil.follow(a) instanceof PBVideoViewActivity);
@@ -196,7 +200,10 @@ public class CameraListActivityTest {
         a.findViewById(R.id.addBtn).performClick();
         assertEquals(2, TestUtil.latestDialog().getListView().getCount()); // no push list before login
         shadowOf(TestUtil.latestDialog()).clickOnItem(0);
-        assertTrue(TestUtil.follow(a) instanceof LocalCamList);
+        LocalCamList lan = (LocalCamList) TestUtil.follow(a);
+        lan.findViewById(R.id.backBtn).performClick(); // the video screen stays: the first run is over
+        assertNull(shadowOf(TestUtil.follow(lan)).getNextStartedActivity());
+        FenvoVelApplication.isfirstRun = true; // a new run for the login below
 
         CameraListActivity b = login("demo", "demo123", "Branch door");
         b.findViewById(R.id.addBtn).performClick();

@@ -2,13 +2,20 @@ package com.pelnerio.viewerNew.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.os.SystemClock;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.InputDevice;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.Spinner;
@@ -25,7 +32,9 @@ import com.powertech.ccgn.TestUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -59,6 +68,13 @@ public class VideoViewLiveTest {
         TestUtil.idle();
     }
 
+    private static void fling(View view, int x, int step) {
+        touch(view, MotionEvent.ACTION_DOWN, x, 50);
+        for (int i = 1; i <= 7; i++) {
+            touch(view, i < 7 ? MotionEvent.ACTION_MOVE : MotionEvent.ACTION_UP, x + i * step, 50);
+        }
+    }
+
     private static VideoLayout tile(VideoViewActivity v, int i) {
         TableLayout grid = (TableLayout) v.findViewById(R.id.videoTableLayout);
         int side = grid.getChildCount();
@@ -71,19 +87,29 @@ public class VideoViewLiveTest {
 
     @Test
     public void liveViewStopPlayGridsZoomExpandAndNext() {
-        VideoViewActivity v = TestUtil.play(TestUtil.lanList(), "Hall");
-        List<String> log = FenvoVelApplication.logText;
-        int[] steps = {R.string.Accesstonetworkdata, R.string.Authenticationing, R.string.SuccessfulAuthentication,
-                R.string.GetFirstData};
-        int last = -1;
-        for (int step : steps) {
-            int at = log.indexOf(log.stream().filter(l -> l.endsWith("[Hall]" + v.getString(step))).findFirst().get());
-            assertTrue(at > last);
-            last = at;
+        LocalCamList list = TestUtil.lanList();
+        TestUtil.click(list, "Hall");
+        ActivityController<VideoViewActivity> c = Robolectric.buildActivity(VideoViewActivity.class,
+                shadowOf(list).getNextStartedActivity()).create();
+        List<String> texts = new ArrayList<String>(); // the tile's progress texts
+        ((TextView) ((ViewGroup) c.get().mSelectedVideo.findViewWithTag(3)).getChildAt(1)).addTextChangedListener(
+                new TextWatcher() {
+                    public void beforeTextChanged(CharSequence s, int a, int b, int n) {}
+                    public void onTextChanged(CharSequence s, int a, int b, int n) { texts.add(s.toString()); }
+                    public void afterTextChanged(Editable s) {}
+                });
+        VideoViewActivity v = c.start().postCreate(null).resume().visible().get();
+        assertTrue(plays("Hall"));
+        int[] steps = {R.string.waitingForConnection, R.string.waitingForCertification, R.string.waitingForMedia};
+        assertEquals(3, texts.size());
+        for (int i = 0; i < 3; i++) {
+            assertTrue(texts.get(i).startsWith(v.getString(steps[i]) + "[Hall]"));
         }
         v.findViewById(R.id.text4).performClick();
         TestUtil.idle();
-        assertTrue(((ListView) v.findViewById(R.id.list1)).getAdapter().getCount() > 0);
+        ListAdapter info = ((ListView) v.findViewById(R.id.list1)).getAdapter();
+        assertEquals("Camera address: 192.168.1.101:8000", info.getItem(0));
+        assertEquals("Connected: LAN direct 192.168.1.101:8000", info.getItem(info.getCount() - 1));
 
         v.findViewById(R.id.playBtn).performClick();
         assertFalse(v.mSelectedVideo.isVideoOn());
@@ -105,7 +131,9 @@ public class VideoViewLiveTest {
         assertTrue(tile(v, 5).isSelectedVideo() && !tile(v, 0).isSelectedVideo());
         touch(tile(v, 0), MotionEvent.ACTION_DOWN, 5, 5);
         v.findViewById(R.id.fullScreenBtn).performClick();
+        TestUtil.idle();
         assertEquals(1 + 128, Received.decodeMediaCount);
+        assertEquals(v.findViewById(R.id.videoTableLayout).getWidth(), tile(v, 0).getWidth());
 
         channels.setSelection(0, false);
         TestUtil.idle();
@@ -119,8 +147,10 @@ public class VideoViewLiveTest {
         touch(table, MotionEvent.ACTION_MOVE, 60, 100, 220, 100);
         assertEquals(View.VISIBLE, v.findViewById(R.id.linear1).getVisibility());
         assertEquals(width + 10, table.getLayoutParams().width);
+        assertNotNull(v.findViewById(R.id.image1).getAnimation()); // Anim's arrows
         touch(table, MotionEvent.ACTION_UP, 60, 100);
         assertEquals(View.GONE, v.findViewById(R.id.linear1).getVisibility());
+        assertNull(v.findViewById(R.id.image4).getAnimation());
         v.findViewById(R.id.expand).performClick();
 
         v.findViewById(R.id.above).performClick();
@@ -130,13 +160,12 @@ public class VideoViewLiveTest {
         assertTrue(plays("Hall"));
         View video = v.findViewById(R.id.video);
         FenvoVelApplication.logText.clear();
-        touch(video, MotionEvent.ACTION_DOWN, 300, 50);
-        for (int x = 270; x > 100; x -= 30) {
-            touch(video, MotionEvent.ACTION_MOVE, x, 50);
-        }
-        touch(video, MotionEvent.ACTION_UP, 90, 50);
+        fling(video, 300, -30);
         assertTrue(plays("Porch"));
         assertEquals("Porch", v.mSelectedVideo.getCameraName());
+        FenvoVelApplication.logText.clear();
+        fling(video, 90, 30);
+        assertTrue(plays("Hall"));
     }
 
     @Test
@@ -153,6 +182,8 @@ public class VideoViewLiveTest {
             expected.addAll(Arrays.asList(cmds[i], 0));
         }
         assertEquals(expected, Received.ptz);
+        String up = "[Hall]" + v.getString(R.string.ptzOrder) + 16392; // the program log names the command
+        assertTrue(new ArrayList<String>(FenvoVelApplication.logText).stream().anyMatch(l -> l.endsWith(up)));
 
         Received.ptz.clear();
         v.findViewById(R.id.ptz).performClick();
@@ -169,7 +200,9 @@ public class VideoViewLiveTest {
         ((SeekBar) d.findViewById(R.id.doSeekbar)).setProgress(20);
         assertEquals("30", ((TextView) d.findViewById(R.id.doTime)).getText().toString());
         d.findViewById(R.id.doBtn).performClick();
-        assertEquals(Arrays.asList(30), Received.doTimes);
+        v.findViewById(R.id.doBtn).performClick(); // again: the seek bar shows 60
+        ShadowDialog.getLatestDialog().findViewById(R.id.doBtn).performClick();
+        assertEquals(Arrays.asList(30, 60), Received.doTimes);
     }
 
     private static String text(VideoViewActivity v, int id) {
