@@ -576,7 +576,8 @@ final class NativeLib {
 		Setup s = setups.get(h);
 		return onView(h, v -> {
 			ArrayList<Byte> hours = new ArrayList<Byte>();
-			for (int i = 0; i < 24; i++) hours.add((byte) (covered(v, dayStart(day) + i * 3600, 3600) ? 1 : 0));
+			int base = dayStart(day);
+			for (int i = 0; i < 24; i++) hours.add((byte) (covered(v, base + i * 3600, 3600) ? 1 : 0));
 			s.obj.OnGetHourInfo(s.obj, day, hours);
 		});
 	}

@@ -5,10 +5,9 @@ import android.support.v4.view.ViewPager;
 import android.support.v4.view.ViewPager.OnPageChangeListener;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.animation.Animation;
-import android.view.animation.TranslateAnimation;
 import android.widget.ImageView;
 
+import com.fenvoVel.util.Tools;
 import com.pelnerio.viewerNew.activity.VideoViewActivity;
 
 import java.util.List;
@@ -86,11 +85,8 @@ public class MainTab {
 
 		@Override
 		public void onPageSelected(int arg0) {
-			Animation animation = new TranslateAnimation(one * currIndex, one * arg0, 0, 0);
+			Tools.moveFrontBg(cursor, one * currIndex, one * arg0, 0, 0);
 			currIndex = arg0;
-			animation.setFillAfter(true);// True:图片停在动画结束位置
-			animation.setDuration(300);
-			cursor.startAnimation(animation);
 			mActivity.setTextColor(arg0);
 		}
 

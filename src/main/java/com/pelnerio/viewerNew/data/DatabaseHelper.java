@@ -11,6 +11,8 @@ import com.pelnerio.viewerNew.data.FenvoVelSharedPrefs.AllSettingElement;
 import java.util.ArrayList;
 import java.util.List;
 
+import static com.pelnerio.viewerNew.data.FenvoVelSharedPrefs.*;
+
 /**
  * Login history: one row per account and server, in the order the rows were inserted. The row id
  * is handed out as AllSettingElement.mId. Values always go in as parameters, never as SQL text.
@@ -21,21 +23,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	private static final int DATABASE_VERSION = 1;
 
 	private static final String TABLE_HISTORY = "history";
-	private static final String KEY_ID = "_id";
-	private static final String KEY_USERNAME = "username";
-	private static final String KEY_PASSWORD = "password";
-	private static final String KEY_SERVERNAME = "servername";
-	private static final String KEY_SERVERIP = "serverip";
-	private static final String KEY_SERVERPORT = "serverport";
-	private static final String KEY_CUSTOM_SERVERNAME = "customservername";
-	private static final String KEY_CUSTOM_SERVERIP = "customserverip";
-	private static final String KEY_CUSTOM_SERVERPORT = "customserverport";
-	private static final String KEY_USE_CUSTOM_SERVER = "usecustomserver";
-
-	private static final String[] HISTORY_COLUMNS = { KEY_ID, KEY_USERNAME, KEY_PASSWORD,
-		KEY_SERVERNAME, KEY_SERVERIP, KEY_SERVERPORT,
-		KEY_CUSTOM_SERVERNAME, KEY_CUSTOM_SERVERIP, KEY_CUSTOM_SERVERPORT,
-		KEY_USE_CUSTOM_SERVER };
+	/** The columns: the row id, then the nine values of a setting in AllSettingElement(String[]) order. */
+	private static final String[] HISTORY_COLUMNS = ALL_SETTING_FIElDS;
 
 	private SQLiteDatabase mDb = null;
 
@@ -45,12 +34,10 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
 	@Override
 	public void onCreate(SQLiteDatabase db) {
-		db.execSQL("CREATE TABLE " + TABLE_HISTORY + " ("
-				+ KEY_ID + " INTEGER PRIMARY KEY AUTOINCREMENT, "
-				+ KEY_USERNAME + " TEXT, " + KEY_PASSWORD + " TEXT, "
-				+ KEY_SERVERNAME + " TEXT, " + KEY_SERVERIP + " TEXT, " + KEY_SERVERPORT + " TEXT, "
-				+ KEY_CUSTOM_SERVERNAME + " TEXT, " + KEY_CUSTOM_SERVERIP + " TEXT, " + KEY_CUSTOM_SERVERPORT + " TEXT, "
-				+ KEY_USE_CUSTOM_SERVER + " TEXT)");
+		String sql = "CREATE TABLE " + TABLE_HISTORY + " (" + PREFS_ID + " INTEGER PRIMARY KEY AUTOINCREMENT";
+		for (int i = 1; i < HISTORY_COLUMNS.length; i++)
+			sql += ", " + HISTORY_COLUMNS[i] + " TEXT";
+		db.execSQL(sql + ")");
 	}
 
 	@Override
@@ -66,7 +53,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	 */
 	public List<AllSettingElement> selectAllHistory() {
 		List<AllSettingElement> list = new ArrayList<AllSettingElement>();
-		Cursor cursor = mDb.query(TABLE_HISTORY, HISTORY_COLUMNS, null, null, null, null, KEY_ID);
+		Cursor cursor = mDb.query(TABLE_HISTORY, HISTORY_COLUMNS, null, null, null, null, PREFS_ID);
 		try {
 			while (cursor.moveToNext()) {
 				list.add(new AllSettingElement(cursor.getString(0), cursor.getString(1),
@@ -85,11 +72,11 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	}
 
 	public int updateHistoryRow(int id, ContentValues cv) {
-		return mDb.update(TABLE_HISTORY, cv, KEY_ID + "=?", new String[] { String.valueOf(id) });
+		return mDb.update(TABLE_HISTORY, cv, PREFS_ID + "=?", new String[] { String.valueOf(id) });
 	}
 
 	public int deleteHistoryRow(int id) {
-		return mDb.delete(TABLE_HISTORY, KEY_ID + "=?", new String[] { String.valueOf(id) });
+		return mDb.delete(TABLE_HISTORY, PREFS_ID + "=?", new String[] { String.valueOf(id) });
 	}
 
 	/**
@@ -97,15 +84,15 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	 */
 	public static ContentValues constructInsertCv(AllSettingElement setting) {
 		ContentValues cv = new ContentValues();
-		cv.put(KEY_USERNAME, setting.mAccount.mUsername);
-		cv.put(KEY_PASSWORD, setting.mAccount.mPassword);
-		cv.put(KEY_SERVERNAME, setting.mSystemServer.mServername);
-		cv.put(KEY_SERVERIP, setting.mSystemServer.mServerip);
-		cv.put(KEY_SERVERPORT, setting.mSystemServer.mServerport);
-		cv.put(KEY_CUSTOM_SERVERNAME, setting.mCustomServer.mServername);
-		cv.put(KEY_CUSTOM_SERVERIP, setting.mCustomServer.mServerip);
-		cv.put(KEY_CUSTOM_SERVERPORT, setting.mCustomServer.mServerport);
-		cv.put(KEY_USE_CUSTOM_SERVER, setting.mUseCustomServer.toString());
+		cv.put(PREFS_USERNAME, setting.mAccount.mUsername);
+		cv.put(PREFS_PASSWORD, setting.mAccount.mPassword);
+		cv.put(PREFS_SERVERNAME, setting.mSystemServer.mServername);
+		cv.put(PREFS_SERVERIP, setting.mSystemServer.mServerip);
+		cv.put(PREFS_SERVERPORT, setting.mSystemServer.mServerport);
+		cv.put(PREFS_CUSTOM_SERVERNAME, setting.mCustomServer.mServername);
+		cv.put(PREFS_CUSTOM_SERVERIP, setting.mCustomServer.mServerip);
+		cv.put(PREFS_CUSTOM_SERVERPORT, setting.mCustomServer.mServerport);
+		cv.put(PREFS_USE_CUSTOM_SERVER, setting.mUseCustomServer.toString());
 		return cv;
 	}
 }
