@@ -150,6 +150,12 @@ public class PBVideoViewActivityTest {
         drag(speed, 5);
         assertEquals(33, Received.playSpeed);
         assertEquals("速度：X 1.0", ((TextView) pb.findViewById(R.id.pbSpeedText)).getText().toString());
+        drag(speed, 7);
+        assertEquals(32, Received.playSpeed);
+        assertEquals("速度：X 4.0", ((TextView) pb.findViewById(R.id.pbSpeedText)).getText().toString());
+        int from = progress(pb);
+        TestUtil.idleUntil(() -> false, 1500);
+        assertTrue("" + (progress(pb) - from), progress(pb) - from > 3); // X 1.0 moves 1 or 2 in 1.5 s
 
         drag((SeekBar) pb.findViewById(R.id.pbPlayBar), 600);
         int asked = Received.plays.get(Received.plays.size() - 1) - ByteConversion.dateToSecond(20240315, 9, 0);
