@@ -119,6 +119,7 @@ public class CameraListAdapter extends BaseAdapter {
 						holder.login.setVisibility(View.VISIBLE);
 					}
 				}
+				holder.login.setText("Login");
 				for (int i = 0; i < app.readyLoginNvr.size(); i++) {
 					if(obj.group.GroupName.equals(app.readyLoginNvr.get(i))){
 						holder.login.setText(mContext.getString(R.string.switchaccount));
@@ -401,7 +402,7 @@ public class CameraListAdapter extends BaseAdapter {
 			notifyDataSetChanged();
 		}
 
-		//组下有摄像机时不为空，否则取第一个子组的结果
+		//组下或任一子组下有摄像机时不为空
 		private boolean emptyGroup(GroupCamObject groups) {
 			for (GroupCamObject cam : cams) {
 				if (groups.group.dwGroupID == cam.camera.dwParentID) {
@@ -409,8 +410,8 @@ public class CameraListAdapter extends BaseAdapter {
 				}
 			}
 			for (GroupCamObject subGroup : gros) {
-				if (groups.group.dwGroupID == subGroup.group.dwParentID) {
-					return emptyGroup(subGroup);
+				if (groups.group.dwGroupID == subGroup.group.dwParentID && !emptyGroup(subGroup)) {
+					return false;
 				}
 			}
 			return true;

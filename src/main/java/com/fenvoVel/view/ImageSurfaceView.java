@@ -130,6 +130,7 @@ public class ImageSurfaceView implements SurfaceHolder.Callback, Runnable, Video
 		mCanvas = mHolder.lockCanvas();
 		// lockCanvas returns null while the surface is not ready, and the frame is then skipped.
 		if(mCanvas == null) return;
+		mLock.lock();
 		try{
 			// Clearing removes the previous frame, including areas the centered image does not
 			// cover.
@@ -171,6 +172,7 @@ public class ImageSurfaceView implements SurfaceHolder.Callback, Runnable, Video
 		}catch (Exception e) {
 			e.printStackTrace();
 		}finally{
+			mLock.unlock();
 			try {
 				// Unlocking in finally releases the canvas even when drawing throws.
 				mHolder.unlockCanvasAndPost(mCanvas);
@@ -443,12 +445,12 @@ public class ImageSurfaceView implements SurfaceHolder.Callback, Runnable, Video
 		// isRunning is cleared before the signal so the woken thread leaves its loop. Clearing
 		// mBmpColors also stops surfaceCreated from redrawing an old frame.
 		isRunning = false;
-		videoList.clear();
-		videoListV2.clear();
 		videoCodec.close();
 		mBmpColors = null;
 		mLock.lock();
 		try {
+			videoList.clear();
+			videoListV2.clear();
 			mConditon.signal();
 		} catch (Exception e) {
 			e.printStackTrace();

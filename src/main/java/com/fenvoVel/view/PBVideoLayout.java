@@ -128,7 +128,7 @@ public class PBVideoLayout extends ViewGroup {
 	private byte[] audioData = new byte[2048];
     private AudioCodec audio = null;
     
-	private int playSpeed = 1;
+	private int playSpeed = 33;
 	private int playSecond = 0;
 	private int replaySecond = 0;
 
@@ -326,12 +326,13 @@ public class PBVideoLayout extends ViewGroup {
 	{
 		if ( realProgress < 0 && realProgress >= -5 ) {
 			// Negative steps use the first branch. For example -1 sends 32 + 2 = 34 and shows "X
-			// 1/2.0", and -5 sends 32 + 32 = 64 and shows "X 1/32.0". Zero falls to the other
-			// branch, where pow(0, 0) is 1, so 33 is sent.
+			// 1/2.0", and -5 sends 32 + 32 = 64 and shows "X 1/32.0". Zero and faster steps use the
+			// other branch: 0 sends 33 (X 1.0), 1 sends 32 (X 2.0), 2 sends 31 (X 4.0), down to 28
+			// (X 32.0).
 			playSpeed = (int)(32 + Math.pow(0.5, realProgress));
 			mSpeedTxt = "速度：X 1/"+Math.pow(2, Math.abs(realProgress));
 		} else {
-			playSpeed = (int)(32 + Math.pow(0, realProgress));
+			playSpeed = (int)(32 + 1 - realProgress);
 			mSpeedTxt = "速度：X "+Math.pow(2, realProgress);
 		}
 		vgSetup.PlaySpeed((byte) playSpeed);
@@ -475,7 +476,7 @@ public class PBVideoLayout extends ViewGroup {
 						mContext.getString(R.string.stopAudio));
 				vgSetup.SwitchAudio(0);
 				mAudioPlayer.stop();
-				audio = null;
+				audio.close();
 			} else {
 			    // The decoder is opened before the device is asked for audio, so OnAudioData has a
 			    // codec once isSoundOn turns true.
@@ -619,8 +620,9 @@ public class PBVideoLayout extends ViewGroup {
 	}
 
  	/**
- 	 * Returns -1 when no file path is available, otherwise the result of openAVI, where 0 means
- 	 * recording started. The file uses the renderer's current size and the measured frame rate.
+ 	 * Returns -1 when no file path is available or the file cannot be created, otherwise the
+ 	 * result of openAVI, where 0 means recording started. The file uses the renderer's current
+ 	 * size and the measured frame rate.
  	 */
  	public int openRecord() {
 		Tools.setLogText(mCamera.camera.CameraName,
@@ -642,6 +644,7 @@ public class PBVideoLayout extends ViewGroup {
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+			ret = -1;
 		}
 		return ret;
 	}
@@ -664,6 +667,7 @@ public class PBVideoLayout extends ViewGroup {
 	 * cancels itself after firing once.
 	 */
 	public void setPlayTime(){
+		if (timer != null) timer.cancel();
 		timer = new Timer();
 		timer.schedule(new TimerTask() {
 			public void run() {
@@ -752,6 +756,7 @@ public class PBVideoLayout extends ViewGroup {
 	                	if (isFirstPlay)
 	                	vgSetup.PlaybackPlay(0);            	
 					  }                        
+						isFirstPlay = false;
 	                    break;
 	                case 8:
 	                	updateVideoState(videoState);
@@ -972,6 +977,7 @@ public class PBVideoLayout extends ViewGroup {
 			Log.v(TAG, "onCancelled: destroy VGView and VGSetup!");
 			if ( vgSetup != null ) { vgSetup.Stop(); vgSetup.destroy(); }
 			if ( requestData != null ) requestData.destroy();
+			getTransTask = null;
 			mDays.clear();
 		    mHours.clear();
 			mMinutes.clear();	
@@ -1264,8 +1270,6 @@ public class PBVideoLayout extends ViewGroup {
 
         @Override
         public int OnGetMinuteInfo(VGSetup vgSetup, int day, int hour, ArrayList<Byte> minute) {
-        	// This flag is cleared on every minute reply, whether or not any minutes were found.
-        	isFirstPlay = false;
 			Tools.setLogText(mCamera.camera.CameraName,
 					mContext.getString(R.string.getVideoMinutes));
 

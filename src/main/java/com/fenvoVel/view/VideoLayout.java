@@ -213,6 +213,7 @@ public class VideoLayout extends ViewGroup {
      */
     public void setPlayTime()
     {
+        if (timer != null) timer.cancel();
         timer = new Timer();
         timer.schedule(new TimerTask()
         {
@@ -236,6 +237,8 @@ public class VideoLayout extends ViewGroup {
         mAudioHandler.getLooper().quit();
         stopVideo();
         mAudioRecorder = null;
+        mAudioTrack.release();
+        if (echoCanceler != null) echoCanceler.release();
     }
 
     public VideoLayout(Context context, Handler activityHandler)
@@ -784,8 +787,8 @@ public class VideoLayout extends ViewGroup {
     }
 
     /**
-     * Returns -1 when no record folder can be made, otherwise the result of openAVI; recording is
-     * only marked on when that is 0. The file uses the current frame size and measured frame rate.
+     * Returns -1 when no record folder or file can be made, otherwise the result of openAVI;
+     * recording is only marked on when that is 0. The file uses the current frame size and measured frame rate.
      */
     public int openRecord()
     {
@@ -817,6 +820,7 @@ public class VideoLayout extends ViewGroup {
         catch (IOException e)
         {
             e.printStackTrace();
+            ret = -1;
         }
 
         return ret;

@@ -36,7 +36,6 @@ final class NativeLib {
 
 	static final int DELAY_MS = 20;   // every callback comes this long after its call, in order
 	static final int FRAME_MS = 125;  // 8 frames a second
-	static final int FAST_FORWARD = 4; // seconds of a recording a second at play speed 32
 
 	static final class User {
 		final VGUser obj;
@@ -644,8 +643,8 @@ final class NativeLib {
 
 	static int playSpeed(int h, byte speed) {
 		Received.playSpeed = speed;
-		// 33 is normal speed, 32 + n plays 1/n as fast, so 32 (n = 0) is the fastest: fast forward.
-		return onView(h, v -> v.speed = speed > 32 ? 1.0 / (speed - 32) : FAST_FORWARD);
+		// 33 is normal speed, 32 + n plays 1/n as fast, and s below 33 plays 2^(33 - s) times as fast.
+		return onView(h, v -> v.speed = speed > 32 ? 1.0 / (speed - 32) : Math.pow(2, 33 - speed));
 	}
 
 	static int playMotion(int h, int on) {

@@ -94,6 +94,20 @@ public class CameraListActivityTest {
     }
 
     @Test
+    public void groupWithCamerasOnlyInALaterSubgroupIsListed() {
+        World.Account demo = World.get().platforms.get(0).accounts.get(0);
+        World.Group empty = new World.Group();
+        empty.id = 4;
+        empty.parent = 2;
+        empty.name = "Archive"; // Warehouse's first subgroup, with no camera
+        demo.groups.add(empty);
+        demo.cameraGroups.put("PLT-CAM-124", 3); // Yard moves into Loading bay
+        login("demo", "demo123", "Branch door");
+        assertEquals(Arrays.asList("Platform", "Head office", "Car park", "Front gate", "Warehouse", "Loading bay",
+                "Dock", "Yard", "Branch NVR", "Branch door"), TestUtil.rows());
+    }
+
+    @Test
     public void rightsGateAndPlayTime() {
         CameraListActivity a = login("guest", "guest123", "Front gate");
         FenvoVelApplication.userInfo.nPlayTime = 3; // the account's 30 s, shortened for the test

@@ -102,9 +102,8 @@ public class PBVideoViewActivityTest {
         assertEquals(30, minutes.size());
         assertEquals(0, minutes.get(0));
 
-        pb.findViewById(R.id.pbPlayBtn).performClick(); // plays the selected minute
-        assertTrue(waitProgress(pb, 2));
-        assertEquals(ByteConversion.dateToSecond(20240315, 9, 0), (int) Received.plays.get(Received.plays.size() - 1));
+        assertTrue(waitProgress(pb, 2)); // the first minute list starts playback on its own
+        assertEquals("[0]", Received.plays.toString()); // from the first recorded second of the hour
     }
 
     @Test
@@ -151,7 +150,7 @@ public class PBVideoViewActivityTest {
         assertEquals(33, Received.playSpeed);
         assertEquals("速度：X 1.0", ((TextView) pb.findViewById(R.id.pbSpeedText)).getText().toString());
         drag(speed, 7);
-        assertEquals(32, Received.playSpeed);
+        assertEquals(31, Received.playSpeed);
         assertEquals("速度：X 4.0", ((TextView) pb.findViewById(R.id.pbSpeedText)).getText().toString());
         int from = progress(pb);
         TestUtil.idleUntil(() -> false, 1500);
