@@ -59,4 +59,15 @@ public class DirectHistoryTest {
         delete(edit, 0);
         assertFalse(c.getSharedPreferences("mypre", Context.MODE_PRIVATE).contains("directHistory"));
     }
+
+    @Test
+    public void passwordsHoldingSeparators() {
+        LoginCheckBoxPreferences pref = new LoginCheckBoxPreferences(RuntimeEnvironment.getApplication(), "directHistory");
+        pref.getSPMembers();
+        // "a_b" stays whole; "abxc" leaves a piece "c" that is no entry.
+        pref.saveSPMember("directHistory", "null", "null", "192.0.2.7_3471_admin_a_bbx192.0.2.8_3472_guest_abxcbx");
+        HistoryRecordDirectActivity a = TestUtil.launch(HistoryRecordDirectActivity.class);
+        assertEquals(2, ((ListView) a.findViewById(R.id.historyList)).getAdapter().getCount());
+        assertEquals("a_b", FenvoVelApplication.object.get(0).getPassword());
+    }
 }

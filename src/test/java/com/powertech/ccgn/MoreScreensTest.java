@@ -7,17 +7,22 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.widget.TextView;
 
 import com.fenvoVel.util.Tools;
 import com.pelnerio.viewerNew.activity.MoreActivity;
+import com.pelnerio.viewerNew.activity.ProgramLog;
 import com.pelnerio.viewerNew.data.FenvoVelApplication;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.Arrays;
 
 /** Issue 2, job 3: More screen, Program log, Info and the push log. */
 @RunWith(RobolectricTestRunner.class)
@@ -46,6 +51,11 @@ public class MoreScreensTest {
         ClipboardManager cm = (ClipboardManager) log.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals(text.getText().toString(), cm.getPrimaryClip().getItemAt(0).getText().toString());
         log.findViewById(R.id.backBtn).performClick(); // stops the refresh
+        int flags = shadowOf(log).getNextStartedActivity().getFlags(); // back to the More screen below it
+        assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP, flags & Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        Robolectric.buildActivity(ProgramLog.class).setup().pause().stop().destroy(); // as on a rotation
+        assertTrue(TestUtil.idleUntil(() -> Thread.getAllStackTraces().values().stream().flatMap(Arrays::stream)
+                .noneMatch(e -> e.getClassName().equals(ProgramLog.class.getName())), 8000));
 
         more.findViewById(R.id.help).performClick();
         Activity info = TestUtil.follow(more);

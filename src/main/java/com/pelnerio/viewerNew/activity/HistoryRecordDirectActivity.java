@@ -40,11 +40,12 @@ public class HistoryRecordDirectActivity extends Activity {
 		if (userState != null) {
 			String[] user = userState.push.split("bx");
 			for(int i = 0 ; i < user.length;i++){
-				FenvoVelApplication.directMessage.add(user[i]);
+				if (user[i].split("_", 4).length == 4)
+					FenvoVelApplication.directMessage.add(user[i]);
 			}
 		}
 		for(String s : FenvoVelApplication.directMessage){
-			String[]user=s.split("_");
+			String[]user=s.split("_", 4);
 			DirectHistoryBean xx= new DirectHistoryBean(user[0], user[1], user[2], user[3]);
 			FenvoVelApplication.object.add(xx);
 		}

@@ -790,13 +790,15 @@ public class LocalCamList extends Activity implements OnTouchListener, OnGesture
 								cameraListAdapter.resetGroup(g1, serverNvr0.localNvrObject, cache.GetGroupList(2,0, 0, 0, false, false),cache.GetCameraList(2,0, 0, 0, false, false));
 								cameraListAdapter.notifyDataSetChanged();
 								// After a refresh, this returns to the live LAN list with the
-								// merged NVR entries.
+								// merged NVR entries. The refresh ends with its loading message 0.
 								currentCamList.performClick();
+								if(msg.what == 0)
+									isfresh = false;
 							}
 							
 							/*******************************记录刷新局域网列表*****************************/
 							Tools.setLogText(getString(R.string.localList), getString(R.string.listSuccess));
-							changeTypeList(0,Type,false);
+							setList(Type == CameraType.LOCAL ? 4 : playbackId);
 						}
 					}
 				}

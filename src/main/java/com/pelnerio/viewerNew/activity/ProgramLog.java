@@ -58,12 +58,12 @@ public class ProgramLog extends Activity implements Runnable{
 			@Override
 			public void onClick(View arg0) {
 				
-				// Below API 11 the copy goes through CopyLog. Above it, the copy goes through
+				// Below API 11 the copy goes through CopyLog. From it on, the copy goes through
 				// ClipboardManager.
 				if(version < 11){
 					new CopyLog(logString, ProgramLog.this);
 					Toast.makeText(ProgramLog.this, getString(R.string.copytext), 2000).show();
-				}else if(version > 11){
+				}else if(version >= 11){
 					copy(logString, ProgramLog.this);
 					Toast.makeText(ProgramLog.this, getString(R.string.copytext), 1000).show();
 				}else{
@@ -79,6 +79,7 @@ public class ProgramLog extends Activity implements Runnable{
 			finish();
 			isOpenThread = false;
 			Intent i_more = new Intent(ProgramLog.this, MoreActivity .class);
+			i_more.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 			startActivity(i_more);
 			ProgramLog.this.overridePendingTransition(R.anim.push_right_in, R.anim.push_right_out);
 		}
@@ -102,13 +103,19 @@ public class ProgramLog extends Activity implements Runnable{
 		//判斷橫直屏
 		Tools.switchlandandvar(this, FenvoVelApplication.landscape);
 }
+
+    @Override
+	protected void onDestroy() {
+		super.onDestroy();
+		isOpenThread = false;
+	}
     
     
 
 public boolean onKeyDown(int keyCode, KeyEvent event) {
 	// The back key goes through the back button, so the refresh loop stops and MoreActivity opens
 	// the same way.
-	if(keyCode == KeyEvent.KEYCODE_BACK){
+	if(keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0){
 		back.performClick();
 	}
 	return false;
@@ -123,7 +130,8 @@ public void copy(String content, Context context) {
 
 @Override
 public void run() {
-	// Runs until the back button clears isOpenThread. Each pass rebuilds logString from logText.
+	// Runs until the back button or onDestroy clears isOpenThread. Each pass rebuilds the text
+	// from logText and then replaces logString with it.
 	while (isOpenThread) {
 		try{
 			Thread.sleep(2000);  //运行结果的更新速率,自定义
@@ -131,10 +139,11 @@ public void run() {
 		}catch(InterruptedException e1){
 		e1.printStackTrace();
 		}
-		logString = "";
+		String text = "";
 		for(String log : FenvoVelApplication.logText){
-		   logString += log+ "\r\n";
+		   text += log+ "\r\n";
 		}
+		logString = text;
 		handler.sendMessage(mes);
 	}	
 }

@@ -133,7 +133,7 @@ public class PushListActivity extends Activity implements VGSink.IVGUserSink
 		super.onCreate(savedInstanceState);
 		DebugPrintf.Message("PushListActivity.onCreate");
 		mContext = this;
-		mUser = serverNvr0.mUser;
+		mUser = FenvoVelApplication.mUser;
 		cameraListAdapter = new CameraListAdapter(this, CameraInfo.CameraType.SERVER, false);
 		dayAdapter = new TimeListAdapter(this, mDays);
 		hourAdapter = new TimeListAdapter(this, mHours);
@@ -391,8 +391,9 @@ public class PushListActivity extends Activity implements VGSink.IVGUserSink
 			cache = mUser.GetListCache();
 			switch (msg.what)
 			{
-				// Advances to the next storage type; once PlayBacktype reaches 5 all four have
-				// failed and RECORD_EMPTY is shown.
+				// Advances to the next storage type, also after a view error; once PlayBacktype
+				// reaches 5 all four have failed and RECORD_EMPTY is shown.
+				case OPERATION_ERROR:
 				case 1:
 					PlayBacktype++;
 					playbackId = PlayBacktype;

@@ -801,7 +801,7 @@ public class VideoViewActivity extends Activity implements OnTouchListener, OnGe
 							boolean sdCardExist = SDOperation.captureAccess(mSelectedVideo.getCameraName(),mSelectedVideo.getBitmap());
 							if (sdCardExist == false)ErrorMessage.show(mContext.getString(R.string.CAPTURE_ERROR), mContext);
 							else Toast.makeText(VideoViewActivity.this,getString(R.string.captureSuccess), Toast.LENGTH_SHORT).show();
-						}catch (IOException e) {e.printStackTrace();}
+						}catch (IOException e) {e.printStackTrace();ErrorMessage.show(mContext.getString(R.string.CAPTURE_ERROR), mContext);}
 					}
 				}
 			}
@@ -1571,6 +1571,7 @@ public class VideoViewActivity extends Activity implements OnTouchListener, OnGe
 				FenvoVelApplication.isZoomOut = true;
 				changeMedia(mSelectedVideo, (char) 1);
 			}else{
+				FenvoVelApplication.isZoomOut = false;
 				changeMedia(mSelectedVideo, FenvoVelApplication.MediaCount);
 			}
 			mSelectedVideo.setLayoutParams(new TableRow.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, weight));
@@ -1865,8 +1866,10 @@ public class VideoViewActivity extends Activity implements OnTouchListener, OnGe
 			if (mCurTime - mLastTime < 200) {  
 				if(mSideLengthOfVideoChannels <= 1)
 					Toast.makeText(VideoViewActivity.this,getString(R.string.zoomAlertWhenSingle), Toast.LENGTH_SHORT).show();
+				else {
        	        setVideoZoom(!isVideoZoomOut);
 		        isVideoZoomOut = !isVideoZoomOut;
+				}
 		        DebugPrintf.Message("");
 	        }else if(downX - upX < 8 && downX - upX >-8) {
 	        	if (menu1.getVisibility() == View.GONE)

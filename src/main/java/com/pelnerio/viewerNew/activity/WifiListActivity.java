@@ -252,19 +252,25 @@ public class WifiListActivity extends Activity implements VGSink.IVGSetupSink {
 	@Override
 	public int OnWifiSetReport(VGSetup setup, int dwCameraID) {
 
-		if (list != null) {
-			// Every mark is reset first, so at most one entry stays marked.
-			for (WifiInfo xx : list) {
-				xx.wifi_static = false;
-			}
+		// The list is marked on the main thread, where the switch clears it.
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				if (list != null) {
+					// Every mark is reset first, so at most one entry stays marked.
+					for (WifiInfo xx : list) {
+						xx.wifi_static = false;
+					}
 
-			for (WifiInfo xx : list) {
-				if (xx.ssid.equals(ssid)) {
-					xx.wifi_static = true;
-					break;
+					for (WifiInfo xx : list) {
+						if (xx.ssid.equals(ssid)) {
+							xx.wifi_static = true;
+							break;
+						}
+					}
 				}
 			}
-		}
+		});
 
 		Message mes = new Message();
 		mes.what = 1;

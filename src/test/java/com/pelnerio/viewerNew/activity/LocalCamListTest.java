@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
+import com.pelnerio.MobileClientLib.CameraInfo.CameraType;
 import com.pelnerio.stub.World;
 import com.pelnerio.viewerNew.data.FenvoVelApplication;
 import com.powertech.ccgn.R;
@@ -59,6 +60,14 @@ public class LocalCamListTest {
         TestUtil.click(a, "Garden");
         assertEquals(a.getString(R.string.PLEASE_SELECT_ONLINE_CAMERA), ShadowToast.getTextOfLatestToast());
         assertFalse(a.isFinishing());
+
+        // After the refresh (its loading closed), a list message keeps the playback tab chosen.
+        assertTrue(TestUtil.idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing(), 3000));
+        a.findViewById(R.id.playbackLinear).performClick();
+        int logged = FenvoVelApplication.logText.size();
+        a.lUser.GetCameraList();
+        assertTrue(TestUtil.idleUntil(() -> FenvoVelApplication.logText.size() > logged, 3000));
+        assertEquals(CameraType.LOCAL_SD, a.Type);
     }
 
     private static Dialog nvrLogin(LocalCamList a) {

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.fenvoVel.util.ByteConversion;
 import com.pelnerio.MobileClientLib.PushInfo;
 import com.pelnerio.stub.Received;
+import com.pelnerio.stub.World;
 import com.pelnerio.viewerNew.data.FenvoVelApplication;
 import com.powertech.ccgn.R;
 import com.powertech.ccgn.TestUtil;
@@ -236,5 +237,12 @@ public class PBVideoViewActivityTest {
         String empty = p.getString(R.string.RECORD_EMPTY);
         assertTrue(TestUtil.idleUntil(() -> empty.equals(ShadowToast.getTextOfLatestToast()), 8000));
         assertEquals(null, shadowOf(p).getNextStartedActivity());
+
+        // The camera goes offline once listed: its view error moves the search on as well.
+        ShadowToast.reset();
+        ((ListView) p.findViewById(R.id.id_lv_main)).performItemClick(null, 0, 0);
+        TestUtil.idle();
+        World.get().camera("PLT-CAM-121").online = false;
+        assertTrue(TestUtil.idleUntil(() -> empty.equals(ShadowToast.getTextOfLatestToast()), 8000));
     }
 }

@@ -67,6 +67,7 @@ public class WifiListActivityTest {
         assertEquals(0, list.getAdapter().getCount());
         String done = w.getString(R.string.settingsucc);
         assertTrue(TestUtil.idleUntil(() -> done.equals(ShadowToast.getTextOfLatestToast()), 3000));
+        TestUtil.idleUntil(() -> false, 300); // the re-query reports "off", already checked
         assertEquals(0, World.get().camera("LAN-CAM-104").wifiPower);
         on.performClick();
         assertEquals("104 1  ", sent(1));
