@@ -21,28 +21,28 @@ public class PushInfo {
 	public String getPushCam() {
 		return pushCam;
 	}
-	public void setPushCam() {
-		this.pushCam = this.pushCam;
+	public void setPushCam(String pushCam) {
+		this.pushCam = pushCam;
 	}
 	
 	public String getPushNumber() {
 		return pushNumber;
 	}
-	public void setPushNumber() {
-		this.pushNumber = this.pushNumber;
+	public void setPushNumber(String pushNumber) {
+		this.pushNumber = pushNumber;
 	}
 	
 	public String getPushState() {
 		return pushState;
 	}
-	public void setPushState() {
-		this.pushState = this.pushState;
+	public void setPushState(String pushState) {
+		this.pushState = pushState;
 	}
 	
 	public String getPushdate() {
 		return pushdate;
 	}
-	public void setPushdate() {
-		this.pushdate = this.pushdate;
+	public void setPushdate(String pushdate) {
+		this.pushdate = pushdate;
 	}
 }

@@ -59,4 +59,18 @@ public class DirectHistoryTest {
         delete(edit, 0);
         assertFalse(c.getSharedPreferences("mypre", Context.MODE_PRIVATE).contains("directHistory"));
     }
+
+    @Test
+    public void userAndPasswordWithCommaAndSlashReadBack() {
+        LoginCheckBoxPreferences pref = new LoginCheckBoxPreferences(RuntimeEnvironment.getApplication(), "directHistory");
+        pref.getSPMembers();
+        pref.saveSPMember("directHistory", "null", "null", "192.0.2.9_3473_ops,night_a/b,cbx");
+
+        HistoryRecordDirectActivity a = TestUtil.launch(HistoryRecordDirectActivity.class);
+        ListView list = (ListView) a.findViewById(R.id.historyList);
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        assertEquals("ops,night a/b,c", FenvoVelApplication.directObject.getUsername() + " "
+                + FenvoVelApplication.directObject.getPassword());
+        FenvoVelApplication.directObject = null;
+    }
 }

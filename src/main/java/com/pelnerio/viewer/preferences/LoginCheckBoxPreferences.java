@@ -2,6 +2,7 @@ package com.pelnerio.viewer.preferences;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.net.Uri;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -46,20 +47,20 @@ public class LoginCheckBoxPreferences {
                     LoginChekBox memberBaseInfo = new LoginChekBox();
                     String[] user = null;
                     user = str.split("/");
-                    memberBaseInfo.username = user[0];
-                    memberBaseInfo.remPwd = user[1];
-                    memberBaseInfo.autoLogin = user[2];
-                    memberBaseInfo.push = user[3];
+                    memberBaseInfo.username = Uri.decode(user[0]);
+                    memberBaseInfo.remPwd = Uri.decode(user[1]);
+                    memberBaseInfo.autoLogin = Uri.decode(user[2]);
+                    memberBaseInfo.push = Uri.decode(user[3]);
                     memberBaseInfos.add(memberBaseInfo);
                 }
             } else {
                 LoginChekBox memberBaseInfo = new LoginChekBox();
                 String[] user = null;
                 user = userinfos.split("/");
-                memberBaseInfo.username = user[0];
-                memberBaseInfo.remPwd = user[1];
-                memberBaseInfo.autoLogin = user[2];
-                memberBaseInfo.push = user[3];
+                memberBaseInfo.username = Uri.decode(user[0]);
+                memberBaseInfo.remPwd = Uri.decode(user[1]);
+                memberBaseInfo.autoLogin = Uri.decode(user[2]);
+                memberBaseInfo.push = Uri.decode(user[3]);
                 memberBaseInfos.add(memberBaseInfo);
             }
             return memberBaseInfos;
@@ -83,7 +84,7 @@ public class LoginCheckBoxPreferences {
     	   password = memberBaseInfo.remPwd;
     	   autol = memberBaseInfo.autoLogin;
     	   pu = memberBaseInfo.push;
-    	   userinfo = username+"/"+password+"/"+autol+"/"+pu;
+    	   userinfo = Uri.encode(username)+"/"+Uri.encode(password)+"/"+Uri.encode(autol)+"/"+Uri.encode(pu);
            if (userinfos == "") {
                userinfos = userinfo;
            } else {

@@ -184,6 +184,7 @@ public class HistoryRecordAdapter extends BaseAdapter {
 		mDbHelper.insertHistoryRow(DatabaseHelper.constructInsertCv(data));
 		mDbHelper.close();
 		mHistoryData = fetchDataFromDB();
+		mCheckedList.add(Boolean.valueOf(false));
 		notifyDataSetChanged();
 	}
 	

@@ -2,6 +2,7 @@ package com.pelnerio.viewerNew.data;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.res.XmlResourceParser;
 import android.util.Log;
 
 import com.powertech.ccgn.R;
@@ -434,6 +435,7 @@ public class FenvoVelSharedPrefs {
 				e.printStackTrace();
 			}
 		}
+		((XmlResourceParser) serverlist).close();
 
 		return entries;
 	}

@@ -21,8 +21,8 @@ import java.lang.reflect.Field;
 public class SMSAuthAlert implements Handler.Callback {
 
 	private static SMSAuth smsAuth = null;
-	private static EditText txtAuth = null;
-	private static Button btnAuth = null;
+	private EditText txtAuth = null;
+	private Button btnAuth = null;
 	
 	private Handler handler = null;
 	private Activity activity = null;
@@ -30,7 +30,7 @@ public class SMSAuthAlert implements Handler.Callback {
 	private long ip = 0;
 	private String phone = null;
 	
-	private static View view = null;
+	private View view = null;
 	
 	private AuthCallback callback = null;
 	
@@ -43,7 +43,7 @@ public class SMSAuthAlert implements Handler.Callback {
 		this.phone = phone;
 		this.callback = callback;
 		
-		// Must run before the builder: it inflates the static view that setView reads.
+		// Must run before the builder: it inflates the view that setView reads.
 		DialogInterface.OnClickListener listener = getListener();
 		
 		new AlertDialog.Builder(activity)
@@ -79,7 +79,7 @@ public class SMSAuthAlert implements Handler.Callback {
 					switch(which){
 					case DialogInterface.BUTTON_POSITIVE:
 						
-						boolean result = smsAuth.checkRandNo(String.valueOf(SMSAuthAlert.txtAuth.getText()));
+						boolean result = smsAuth.checkRandNo(String.valueOf(txtAuth.getText()));
 						
 						Log.d("SMSAuthDialog", "SMSAuthDialog.result: " + result);
 						
