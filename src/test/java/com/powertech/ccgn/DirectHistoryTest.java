@@ -61,25 +61,17 @@ public class DirectHistoryTest {
     }
 
     @Test
-    public void passwordsHoldingSeparators() {
+    public void entriesHoldingSeparators() {
         LoginCheckBoxPreferences pref = new LoginCheckBoxPreferences(RuntimeEnvironment.getApplication(), "directHistory");
         pref.getSPMembers();
-        // "a_b" stays whole; "abxc" leaves a piece "c" that is no entry.
-        pref.saveSPMember("directHistory", "null", "null", "192.0.2.7_3471_admin_a_bbx192.0.2.8_3472_guest_abxcbx");
-        HistoryRecordDirectActivity a = TestUtil.launch(HistoryRecordDirectActivity.class);
-        assertEquals(2, ((ListView) a.findViewById(R.id.historyList)).getAdapter().getCount());
-        assertEquals("a_b", FenvoVelApplication.object.get(0).getPassword());
-    }
-
-    @Test
-    public void userAndPasswordWithCommaAndSlashReadBack() {
-        LoginCheckBoxPreferences pref = new LoginCheckBoxPreferences(RuntimeEnvironment.getApplication(), "directHistory");
-        pref.getSPMembers();
-        pref.saveSPMember("directHistory", "null", "null", "192.0.2.9_3473_ops,night_a/b,cbx");
-
+        // "a_b" stays whole; "abxc" leaves a piece "c" that is no entry; "," and "/" read back.
+        pref.saveSPMember("directHistory", "null", "null",
+                "192.0.2.7_3471_admin_a_bbx192.0.2.8_3472_guest_abxcbx192.0.2.9_3473_ops,night_a/b,cbx");
         HistoryRecordDirectActivity a = TestUtil.launch(HistoryRecordDirectActivity.class);
         ListView list = (ListView) a.findViewById(R.id.historyList);
-        list.performItemClick(list.getChildAt(0), 0, 0);
+        assertEquals(3, list.getAdapter().getCount());
+        assertEquals("a_b", FenvoVelApplication.object.get(0).getPassword());
+        list.performItemClick(list.getChildAt(2), 2, 2);
         assertEquals("ops,night a/b,c", FenvoVelApplication.directObject.getUsername() + " "
                 + FenvoVelApplication.directObject.getPassword());
         FenvoVelApplication.directObject = null;
