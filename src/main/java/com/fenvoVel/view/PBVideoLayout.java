@@ -577,6 +577,7 @@ public class PBVideoLayout extends ViewGroup {
 			mImageView.setVisibility(View.GONE);
 			mMainActivityHandler.sendEmptyMessage(7);
 		}
+		hasNextFrame = false;
 		mSV.stopRun();
 	}
 
@@ -604,7 +605,8 @@ public class PBVideoLayout extends ViewGroup {
 		Tools.setLogText(mCamera.camera.CameraName,
 				mContext.getString(R.string.picture));
 		Bitmap bitmap = null;
-		// This returns null until handler1 has seen message 4 with video on. The bitmap is built
+		// This returns null until handler1 has seen message 4 with video on, and again after
+		// stopVideo until the next first frame. The bitmap is built
 		// from the renderer's current frame at its AVI size.
 		if (!hasNextFrame) {
 			bitmap = null;

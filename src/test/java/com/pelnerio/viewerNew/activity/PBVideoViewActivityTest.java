@@ -2,6 +2,7 @@ package com.pelnerio.viewerNew.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -171,7 +172,9 @@ public class PBVideoViewActivityTest {
             for (File f : TestUtil.files(dir)) f.delete(); // another test's captures
         }
         PBVideoViewActivity pb = hallSd();
-        pick(pb, R.id.pbMinuteList, 0);
+        assertTrue(TestUtil.idleUntil(() -> pb.mPBVideo.getBitmap() != null, 3000));
+        ((ListView) pb.findViewById(R.id.pbMinuteList)).performItemClick(null, 0, 0);
+        assertNull(pb.mPBVideo.getBitmap()); // no frame of the new play yet
         assertTrue(waitProgress(pb, 1));
 
         pb.findViewById(R.id.pbMotionCheck).performClick();
