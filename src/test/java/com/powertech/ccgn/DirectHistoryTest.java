@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 2, job 6: the direct history lists, picks and deletes its entries. */
+/** The direct history lists, picks and deletes its entries. */
 @RunWith(RobolectricTestRunner.class)
 public class DirectHistoryTest {
 

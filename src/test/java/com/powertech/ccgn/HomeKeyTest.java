@@ -17,7 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** Issue 2, job 7: the home key stops a playing video, which plays again on return. */
+/** The home key stops a playing video, which plays again on return. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeKeyTest {
     private VideoViewActivity video;

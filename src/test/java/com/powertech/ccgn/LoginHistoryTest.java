@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.util.List;
 
-/** Issue 2, job 5: login attempts are stored, listed, picked and deleted. */
+/** Login attempts are stored, listed, picked and deleted. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginHistoryTest {
 

@@ -46,7 +46,7 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 
-/** Issue 4: live frames, capture, record, sound, microphone and the file manager. */
+/** Live frames, capture, record, sound, microphone and the file manager. */
 @RunWith(RobolectricTestRunner.class)
 public class MediaTest {
     private VideoViewActivity a;

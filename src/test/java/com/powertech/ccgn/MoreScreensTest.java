@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
 
-/** Issue 2, job 3: More screen, Program log, Info and the push log. */
+/** More screen, Program log, Info and the push log. */
 @RunWith(RobolectricTestRunner.class)
 public class MoreScreensTest {
 

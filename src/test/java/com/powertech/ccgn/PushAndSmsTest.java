@@ -42,7 +42,7 @@ import java.time.Duration;
 import java.util.Arrays;
 import java.util.Collections;
 
-/** Issue 7: push binding, registration, log, notification click, SMS check at login. */
+/** Push binding, registration, log, notification click, SMS check at login. */
 @RunWith(RobolectricTestRunner.class)
 public class PushAndSmsTest {
 

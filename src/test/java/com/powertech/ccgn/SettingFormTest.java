@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 
-/** Issue 2, job 4: SettingActivity's form; the check boxes are kept per username. */
+/** SettingActivity's form; the check boxes are kept per username. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingFormTest {
 

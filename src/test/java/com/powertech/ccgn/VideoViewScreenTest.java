@@ -26,7 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 2, job 2: video grid, sliding menu, four pages, channel spinner, back key. */
+/** Video grid, sliding menu, four pages, channel spinner, back key. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoViewScreenTest {
 

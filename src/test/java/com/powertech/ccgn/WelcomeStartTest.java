@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 2, job 1: the start asks about mobile data; on Wi-Fi it goes straight on. */
+/** The start asks about mobile data; on Wi-Fi it goes straight on. */
 @RunWith(RobolectricTestRunner.class)
 public class WelcomeStartTest {
 

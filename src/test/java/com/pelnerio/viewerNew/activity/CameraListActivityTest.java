@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
-/** Issue 5: the platform and direct camera lists of CameraListActivity, and the lists it opens. */
+/** The platform and direct camera lists of CameraListActivity, and the lists it opens. */
 @RunWith(RobolectricTestRunner.class)
 public class CameraListActivityTest {
 

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
-/** Issue 3, jobs 1-3: the LAN list, a LAN NVR's login, a LAN camera with a password. */
+/** The LAN list, a LAN NVR's login, a LAN camera with a password. */
 @RunWith(RobolectricTestRunner.class)
 public class LocalCamListTest {
 

@@ -32,7 +32,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Issue 6: playback of recordings (PBVideoViewActivity with PBVideoLayout). */
+/** Playback of recordings (PBVideoViewActivity with PBVideoLayout). */
 @RunWith(RobolectricTestRunner.class)
 public class PBVideoViewActivityTest {
 

@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Issue 3, job 8: platform login against the stand-in platform at 127.0.0.1 (custom server). */
+/** Platform login against the stand-in platform at 127.0.0.1 (custom server). */
 @RunWith(RobolectricTestRunner.class)
 public class SettingActivityTest {
 

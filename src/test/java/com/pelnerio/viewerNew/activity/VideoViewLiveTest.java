@@ -42,7 +42,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Issue 3, jobs 4-6: live view of a LAN camera, its PTZ and DO, its quality page. */
+/** Live view of a LAN camera, its PTZ and DO, its quality page. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoViewLiveTest {
 

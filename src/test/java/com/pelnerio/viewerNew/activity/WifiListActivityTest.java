@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
-/** Issue 3, job 7: the Wi-Fi of a LAN camera that supports it. */
+/** The Wi-Fi of a LAN camera that supports it. */
 @RunWith(RobolectricTestRunner.class)
 public class WifiListActivityTest {
 
