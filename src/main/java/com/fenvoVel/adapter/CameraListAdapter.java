@@ -158,7 +158,7 @@ public class CameraListAdapter extends BaseAdapter {
 										if (username.equals("") || password.equals("")) {
 											Toast.makeText(
 													mContext,
-													mContext.getString(R.string.NO_EMPTY), 1).show();
+													mContext.getString(R.string.NO_EMPTY), Toast.LENGTH_LONG).show();
 										} else {
 											new NvrCamlistTask(mContext, 1,
 													Loginnvr.nvr,username, password, CameraListAdapter.this);

@@ -147,7 +147,7 @@ public class Tools {
 	}
 
 	public static boolean isSupportAEC() {
-		return android.os.Build.VERSION.SDK_INT >= 16;
+		return android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN;
 	}
 
 	// 檢查是相機還是群組

@@ -8,7 +8,7 @@ public class VersionControl {
 	static final int OEMPowerTechVersion = 3;
 	
 	// program version control
-	private static int m_nMyVersion = 0;// set this value to select versions
+	private static int m_nMyVersion = NormalVersion;// set this value to select versions
 
 	public static boolean IsNormalVersion() {
 		return (NormalVersion == m_nMyVersion);

@@ -60,10 +60,10 @@ public class ProgramLog extends Activity implements Runnable{
 				
 				// Below API 11 the copy goes through CopyLog. From it on, the copy goes through
 				// ClipboardManager.
-				if(version < 11){
+				if(version < Build.VERSION_CODES.HONEYCOMB){
 					new CopyLog(logString, ProgramLog.this);
 					Toast.makeText(ProgramLog.this, getString(R.string.copytext), 2000).show();
-				}else if(version >= 11){
+				}else if(version >= Build.VERSION_CODES.HONEYCOMB){
 					copy(logString, ProgramLog.this);
 					Toast.makeText(ProgramLog.this, getString(R.string.copytext), 1000).show();
 				}else{

@@ -424,21 +424,21 @@ public class PushListActivity extends Activity implements VGSink.IVGUserSink
 
 				// Sent when the pushed day is found; pday is its index in mDays.
 				case 5:
-					getTransTask.updateTimeView(1);
+					getTransTask.updateTimeView(UPDATE_DAYS);
 					if (mDays.size() != 0)
 					{
 						listenDayList(FenvoVelApplication.pday);
 					}
 					break;
 				case 6:
-					getTransTask.updateTimeView(2);
+					getTransTask.updateTimeView(UPDATE_HOURS);
 					if (mHours.size() != 0)
 					{
 						listenHourList(FenvoVelApplication.phour);
 					}
 					break;
 				case 7:
-					getTransTask.updateTimeView(3);
+					getTransTask.updateTimeView(UPDATE_MINUTES);
 					
 					
 					// Minute is the last step: listenMinuteList ends the session and opens
@@ -598,10 +598,10 @@ public class PushListActivity extends Activity implements VGSink.IVGUserSink
 		{
 			switch (timeAttr)
 			{
-				case 1:
+				case UPDATE_DAYS:
 					dayAdapter.resetItems(mDays);
 					break;
-				case 2:
+				case UPDATE_HOURS:
 					// Stops here when the selected day index is past the end of the adapter, for
 					// example after clearAllItems.
 					if (dayAdapter.getCount() - 1 < mDPosition)
@@ -613,7 +613,7 @@ public class PushListActivity extends Activity implements VGSink.IVGUserSink
 						hourAdapter.resetItems(mHours);
 					}
 					break;
-				case 3:
+				case UPDATE_MINUTES:
 					if ((dayAdapter.getCount() - 1 < mDPosition) || (hourAdapter.getCount() - 1 < mHPosition))
 					{
 						break;
@@ -910,7 +910,7 @@ public class PushListActivity extends Activity implements VGSink.IVGUserSink
 				videoState = 1;
 
 				Message mes = new Message();
-				mes.what = 8;
+				mes.what = OPERATION_ERROR;
 				handler.sendMessage(mes);
 			}
 			return 0;
@@ -1073,8 +1073,8 @@ public class PushListActivity extends Activity implements VGSink.IVGUserSink
 	public void stopTrans()
 	{
 		isTransOn = false;
-		// videoState 4 marks the session as stopped; a missing task or timer is skipped.
-		videoState = 4;
+		// RECORD_EMPTY marks the session as stopped; a missing task or timer is skipped.
+		videoState = RECORD_EMPTY;
 
 		if (timer != null)
 		{
@@ -1090,9 +1090,9 @@ public class PushListActivity extends Activity implements VGSink.IVGUserSink
 	/** monitor 項目 [日清單] */
 	public void listenDayList(int position)
 	{
-		if (videoState == 8)
+		if (videoState == OPERATION_ERROR)
 		{
-			videoState = 7;
+			videoState = PLAYBACK_FINISH;
 			vgSetup.Stop();
 		}
 		// Out-of-range positions are ignored, so no hours are requested for a day that is not in
@@ -1110,9 +1110,9 @@ public class PushListActivity extends Activity implements VGSink.IVGUserSink
 	/** monitor 項目 [小時清單] */
 	public void listenHourList(int position)
 	{
-		if (videoState == 8)
+		if (videoState == OPERATION_ERROR)
 		{
-			videoState = 7;
+			videoState = PLAYBACK_FINISH;
 			vgSetup.Stop();
 		}
 		if ((mDPosition < mDays.size()) && (position < mHours.size()))

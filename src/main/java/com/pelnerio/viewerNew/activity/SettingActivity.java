@@ -200,9 +200,9 @@ OnGestureListener,IVGUserSink,AuthCallback{
 	protected void onActivityResult(int requestCode, int resultCode,
 			Intent data) {
 		if(requestCode == GET_HISTORY_CODE) {
-			// Any result except 0 (RESULT_CANCELED) applies the setting chosen in
+			// Any result except RESULT_CANCELED applies the setting chosen in
 			// HistoryRecordActivity.
-			if(resultCode != 0) {
+			if(resultCode != RESULT_CANCELED) {
 				if (HistoryRecordActivity.theSelectedSetting != null) {
 					tempAllSetting = HistoryRecordActivity.theSelectedSetting;
 					fillSettingView(tempAllSetting);

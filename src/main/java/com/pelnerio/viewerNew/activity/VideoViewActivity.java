@@ -132,7 +132,7 @@ public class VideoViewActivity extends Activity implements OnTouchListener, OnGe
 	private static final int NONE = 0;
 	private static final int DRAG = 1;
 	private static final int ZOOM = 2;
-	private int mode = 0;
+	private int mode = NONE;
 	private PointF start = new PointF();
 	private int downX, upX;
 	
@@ -813,7 +813,7 @@ public class VideoViewActivity extends Activity implements OnTouchListener, OnGe
 					if(!FenvoVelApplication.isDirect)Toast.makeText(VideoViewActivity.this,getString(R.string.warnQulity), 1000).show();
 					else{
 						if(!"".equals(edtBPS.getText().toString())){
-							Toast.makeText(VideoViewActivity.this,getString(R.string.qulityinfo), 1).show();
+							Toast.makeText(VideoViewActivity.this,getString(R.string.qulityinfo), Toast.LENGTH_LONG).show();
 							bpsValue = Integer.valueOf(edtBPS.getText().toString());
 							mSelectedVideo.setQuality((byte)fpsValue, 
 									CalculateBPS.getResNumber(textRES.getText().toString(),mSelectedVideo.getDevModule()), bpsValue);
@@ -1115,7 +1115,7 @@ public class VideoViewActivity extends Activity implements OnTouchListener, OnGe
 			                        if( i > 4*initi){
 			                        	i=4*initi;
 			                        	j=(int) (4*initi*p);
-			                        	Toast.makeText(VideoViewActivity.this,getString(R.string.alreadyBiggst), 1).show();
+			                        	Toast.makeText(VideoViewActivity.this,getString(R.string.alreadyBiggst), Toast.LENGTH_LONG).show();
 			                        	return true;
 			                        }
 			                        
@@ -1670,7 +1670,7 @@ public class VideoViewActivity extends Activity implements OnTouchListener, OnGe
 		if(!yy.isEmpty()){
 		if(s.equals("above")){
 			if(FenvoVelApplication.index == yy.size()-1){
-				Toast.makeText(VideoViewActivity.this, getString(R.string.nocamera), 1).show();
+				Toast.makeText(VideoViewActivity.this, getString(R.string.nocamera), Toast.LENGTH_LONG).show();
 				return;
 			}
 			
@@ -1681,7 +1681,7 @@ public class VideoViewActivity extends Activity implements OnTouchListener, OnGe
 		}
 		if(s.equals("next")){
 			if(FenvoVelApplication.index == 0){
-				Toast.makeText(VideoViewActivity.this, getString(R.string.nocamera), 1).show();
+				Toast.makeText(VideoViewActivity.this, getString(R.string.nocamera), Toast.LENGTH_LONG).show();
 				return;
 			}
 			FenvoVelApplication.index --;
@@ -1941,7 +1941,7 @@ public class VideoViewActivity extends Activity implements OnTouchListener, OnGe
 		case 50:
 			if(mSelectedVideo.isVideoOn()&&FenvoVelApplication.playType.equals("Platform")){
 				stopVideo();
-				Toast.makeText(VideoViewActivity.this,getString(R.string.beyondtime), 1).show();
+				Toast.makeText(VideoViewActivity.this,getString(R.string.beyondtime), Toast.LENGTH_LONG).show();
 			}
 			 break;
 		case 51:

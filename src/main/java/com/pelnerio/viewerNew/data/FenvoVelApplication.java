@@ -244,7 +244,7 @@ public class FenvoVelApplication extends Application
 			String action = intent.getAction();
 			// Only the home-key reason acts. The recent-apps reason is matched but does nothing,
 			// and any other reason or action is ignored.
-			if (action.equals("android.intent.action.CLOSE_SYSTEM_DIALOGS")) {
+			if (action.equals(Intent.ACTION_CLOSE_SYSTEM_DIALOGS)) {
 				String reason = intent.getStringExtra(SYSTEM_REASON);
 				if (TextUtils.equals(reason, SYSTEM_HOME_KEY)) {
 					// Home key pressed, the app went to the background
