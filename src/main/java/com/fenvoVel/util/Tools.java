@@ -301,17 +301,14 @@ public class Tools {
 	// 是否有密碼
 	public static boolean havePassword(byte[] pass)
 	{
-		boolean z;
 		for (int i = 0 ; i< pass.length;i++)
 		{
 			if (pass[i] !=0)
 			{
-				z = true;
-				return z;
+				return true;
 			}
 		}
-		z = false;
-		return z;
+		return false;
 	}
 	
 	/**
@@ -359,27 +356,21 @@ public class Tools {
 	 */
 	public static int GetpDay(String pushDate)
 	{
-		int pDay ;
 		String buffer = pushDate.substring(0,10).replaceAll("-","");		
-		pDay = Integer.parseInt(buffer);		
-		return pDay;
+		return Integer.parseInt(buffer);
 	}
 	/**
 	 * Hour is read from characters 11 and 12, and minute from 14 and 15.
 	 */
 	public static int GetpHour(String pushDate)
 	{
-		int pHour ;
 		String buffer = pushDate.substring(11,13);		
-		pHour = Integer.parseInt(buffer);		
-		return pHour;
+		return Integer.parseInt(buffer);
 	}
 	public static int GetpMin(String pushDate)
 	{
-		int pMin ;
 		String buffer = pushDate.substring(14,16);
-		pMin = Integer.parseInt(buffer);
-		return pMin;
+		return Integer.parseInt(buffer);
 	}
 
 	/**
@@ -387,15 +378,13 @@ public class Tools {
 	 */
 	public static String catchPushState(String data)
 	{
-		String cameraState;
 		String buffer1 = data.substring(data.indexOf(62)+1,data.length());  //此為偵測接收狀態
 		String buffer2 = buffer1.substring(buffer1.indexOf(62)+1,buffer1.length()); 
 		String buffer3 = buffer2.substring(buffer2.indexOf(62)+1,buffer2.length()); 
 		String buffer4 = buffer3.substring(buffer3.indexOf(62)+1,buffer3.length()); 
 		String buffer5 = buffer4.substring(buffer4.indexOf(62)+1,buffer4.length()); 
 		String buffer6 = buffer5.substring(buffer5.indexOf(62)+1,buffer5.length()); 
-		cameraState = buffer6;
-		return cameraState;
+		return buffer6;
 	}
 
 	/**

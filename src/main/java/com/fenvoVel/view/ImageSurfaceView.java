@@ -429,8 +429,7 @@ public class ImageSurfaceView implements SurfaceHolder.Callback, Runnable, Video
 	}
 	/**获取每一个像素点上面的颜色值*/
 	public int[] getpicture() {
-		int[] picture = mBmpColors;
-		return picture;
+		return mBmpColors;
 	}
 	/**开始进行解码*/
 	public void startRun() {

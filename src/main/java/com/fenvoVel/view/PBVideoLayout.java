@@ -332,7 +332,7 @@ public class PBVideoLayout extends ViewGroup {
 			playSpeed = (int)(32 + Math.pow(0.5, realProgress));
 			mSpeedTxt = "速度：X 1/"+Math.pow(2, Math.abs(realProgress));
 		} else {
-			playSpeed = (int)(32 + 1 - realProgress);
+			playSpeed = 32 + 1 - realProgress;
 			mSpeedTxt = "速度：X "+Math.pow(2, realProgress);
 		}
 		vgSetup.PlaySpeed((byte) playSpeed);
@@ -604,17 +604,15 @@ public class PBVideoLayout extends ViewGroup {
 	public Bitmap getBitmap() {
 		Tools.setLogText(mCamera.camera.CameraName,
 				mContext.getString(R.string.picture));
-		Bitmap bitmap = null;
 		// This returns null until handler1 has seen message 4 with video on, and again after
 		// stopVideo until the next first frame. The bitmap is built
 		// from the renderer's current frame at its AVI size.
 		if (!hasNextFrame) {
-			bitmap = null;
+			return null;
 		} else {
-			bitmap = Bitmap.createBitmap(mSV.getpicture(), mSV.getAVIwidth(),
+			return Bitmap.createBitmap(mSV.getpicture(), mSV.getAVIwidth(),
 					mSV.getAVIheight(), Bitmap.Config.ARGB_8888);
 		}
-		return bitmap;
 	}
 
 	public String getCameraName(){

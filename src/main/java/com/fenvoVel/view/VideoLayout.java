@@ -595,19 +595,15 @@ public class VideoLayout extends ViewGroup {
      */
     public boolean clearCamera()
     {
-        boolean result = true;
-
         if (isVideoOn)
         {
-            result = false;
+            return false;
         }
         else
         {
             mCamera = null;
-            result = true;
+            return true;
         }
-
-        return result;
     }
 
     /**

@@ -95,7 +95,7 @@ public final class TestUtil {
     }
 
     public static AlertDialog latestDialog() {
-        return (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        return ShadowAlertDialog.getLatestAlertDialog();
     }
 
     /** The texts of the shown TextViews (buttons included) under root, in layout order. */

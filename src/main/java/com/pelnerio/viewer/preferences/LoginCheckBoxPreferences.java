@@ -26,7 +26,7 @@ public class LoginCheckBoxPreferences {
     	if(!memberBaseInfos.isEmpty()){
     	Iterator<LoginChekBox> iterator = memberBaseInfos.iterator();
         while (iterator.hasNext()) {
-        	user = (LoginChekBox) iterator.next();
+        	user = iterator.next();
             if (user.username.equals(username)) {
             	return user;
             }

@@ -106,7 +106,7 @@ public class HistoryRecordActivity extends Activity {
 					theSelectedSetting = mHistoryAdapter.getItem(position);
 					
 					Bundle bundle = new Bundle();
-					bundle.putString("historyname", ((HistoryRecordAdapter.ViewHolder)((View) view).getTag()).textView.getText().toString());
+					bundle.putString("historyname", ((HistoryRecordAdapter.ViewHolder) view.getTag()).textView.getText().toString());
 					mIntent.putExtras(bundle);
 					setResult(RESULT_OK, mIntent);
 					finish();

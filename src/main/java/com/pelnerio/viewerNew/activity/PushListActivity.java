@@ -192,7 +192,7 @@ public class PushListActivity extends Activity implements VGSink.IVGUserSink
 				// minute is reached or every storage type has failed.
 				progress = ProgressDialog.show(PushListActivity.this, "", getString(R.string.waitingForConnection), true, true);
 
-				PushInfo info = (PushInfo) mAdapter.getItem(position);
+				PushInfo info = mAdapter.getItem(position);
 
 				// Target day, hour and minute are parsed from the push date; each later callback
 				// matches against these values.
@@ -262,18 +262,16 @@ public class PushListActivity extends Activity implements VGSink.IVGUserSink
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event)
 	{
-		boolean result;
 		if (keyCode == KeyEvent.KEYCODE_BACK)
 		{
 			// Routes the back key through the button so it gets the same slide-out animation.
 			back.performClick();
-			result = true;
+			return true;
 		}
 		else
 		{
-			result = super.onKeyDown(keyCode, event);
+			return super.onKeyDown(keyCode, event);
 		}
-		return result;
 	}
 
 	@Override

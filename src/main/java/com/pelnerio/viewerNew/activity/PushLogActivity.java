@@ -39,7 +39,7 @@ public class PushLogActivity extends Activity{
 		
 		for(int i=0 ; i<FenvoVelApplication.pushLog.size() ; i++){
 			// Two line breaks after each entry leave a blank line between entries.
-			pushStr += (String)FenvoVelApplication.pushLog.get(i) + "\r\n\r\n";
+			pushStr += FenvoVelApplication.pushLog.get(i) + "\r\n\r\n";
 		}
 		pushLog.setText(pushStr);
 	}

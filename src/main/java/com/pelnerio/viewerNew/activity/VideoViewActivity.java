@@ -1524,26 +1524,22 @@ public class VideoViewActivity extends Activity implements OnTouchListener, OnGe
 	}
 	
 	private VideoLayout getVideoChannel(int x, int y) {
-		VideoLayout childAt;
 		if ((x < mSideLengthOfVideoChannels) && (y < mSideLengthOfVideoChannels)) {
 			TableRow tableRow = (TableRow) videoTableLayout.getChildAt(x);
-			childAt = (VideoLayout) tableRow.getChildAt(y);
+			return (VideoLayout) tableRow.getChildAt(y);
 		} else {
-			childAt = null;
+			return null;
 		}
-		return childAt;
 	}
 	
 	private VideoLayout getVideoChannel(int index) {
-		VideoLayout layout;
 		if (index >= (mSideLengthOfVideoChannels * mSideLengthOfVideoChannels)) {
-			layout = null;
+			return null;
 		} else {
 			int x = index / mSideLengthOfVideoChannels;
 			int y = index % mSideLengthOfVideoChannels;
-			layout = getVideoChannel(x, y);
+			return getVideoChannel(x, y);
 		}
-		return layout;
 	}
 	
 	/*

@@ -344,9 +344,8 @@ public class WifiListActivity extends Activity implements VGSink.IVGSetupSink {
 
 	WifiInfo resultToinfo(ScanResult result) {
 		// The signal level (dBm) is carried as a string, e.g. -62 becomes "-62".
-		WifiInfo info = new WifiInfo(result.SSID, String.valueOf(result.level),
+		return new WifiInfo(result.SSID, String.valueOf(result.level),
 				"");
-		return info;
 	}
 
 }
