@@ -245,10 +245,6 @@ public class PBVideoLayout extends ViewGroup {
 				break;
 			}
 		}
-		
-        if (videoState == OPERATION_ERROR) {
-        } else {
-        }
 	}
 
 	public void setSelectedVideo(boolean isSelected) {

@@ -77,7 +77,6 @@ public class InfoActivity extends Activity{
 			
 			@Override
 			public void onClick(View v) {
-				String.format(getString(R.string.aboutText), versionName, versionCode);
 				AlertDialog.Builder mDialog = new AlertDialog.Builder(InfoActivity.this);
 				String title;
 				String message;

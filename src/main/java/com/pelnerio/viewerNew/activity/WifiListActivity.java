@@ -326,13 +326,6 @@ public class WifiListActivity extends Activity implements VGSink.IVGSetupSink {
 			wifiManager.setWifiEnabled(true);
 			wifiManager.startScan();
 		}
-		android.net.wifi.WifiInfo winfo = wifiManager.getConnectionInfo();
-
-		if (winfo != null) {
-			if (winfo.getSSID() != null) {
-				winfo.getSSID();
-			}
-		}
 		List<ScanResult> results = wifiManager.getScanResults();
 		ArrayList<WifiInfo> infos = new ArrayList<WifiInfo>();
 		for (ScanResult result : results) {
