@@ -276,7 +276,7 @@ public class CameraListAdapter extends BaseAdapter {
     		}
 		}
 		
-		public void getNVR(ArrayList<LoginNvrElement> nvrlist){
+		public void setNVR(ArrayList<LoginNvrElement> nvrlist){
 			if (nvrlist!=null) {
 				localNvrlist = nvrlist;
 			}

@@ -14,7 +14,7 @@ public interface VGSink
 	
 		public int OnAuthenticate(VGUser user, UserInfo tUserInfo);
 	
-		public int OnNewListInfo(VGUser user, int nNewCameraCount, int nNewTerminalCount, boolean bGetCameraListFinished, boolean bGetTerminalListFinished);
+		public int OnNewListInfo(VGUser user, int nListType, int dwPlatformID, boolean bThisFinish, boolean bAllFinish);
 	
 		public int OnUserError(VGUser user, int nErrNo);
 	}

@@ -89,7 +89,7 @@ public class CameraListActivity extends Activity implements IVGUserSink, IOnItem
 	VGListCache cache = null;
 	private ImageButton btnRefresh = null;
 	private ImageButton user = null;
-	private FenvoVelApplication serverNvr0 = null;
+	private FenvoVelApplication mApp = null;
 	ArrayList<LoginNvrElement> list = new ArrayList<LoginNvrElement>();
 
 	public CameraType Type = FenvoVelApplication.Type_servlet;
@@ -111,7 +111,7 @@ public class CameraListActivity extends Activity implements IVGUserSink, IOnItem
 		DebugPrintf.Message("CameraListActivity.onCreate");
 		setContentView(R.layout.cameralist);
 		mContext = this;
-		serverNvr0 = (FenvoVelApplication) getApplication();
+		mApp = (FenvoVelApplication) getApplication();
 		// The first run ends once its list is shown, or VideoViewActivity would open the list again.
 		firstRun = FenvoVelApplication.isfirstRun;
 		FenvoVelApplication.isfirstRun = false;
@@ -185,12 +185,12 @@ public class CameraListActivity extends Activity implements IVGUserSink, IOnItem
 		btnRefresh.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				if (serverNvr0.isdirect) {
-					serverNvr0.cleanDirectSer();
+				if (mApp.isdirect) {
+					mApp.cleanDirectSer();
 					currentSelec();
 				} else if (isLogged()) {
 					Tools.setLogText(getString(R.string.Platform), getString(R.string.RefreshList));
-					serverNvr0.cleanSer();
+					mApp.cleanSer();
 					FenvoVelApplication.mUser.GetCameraList();
 					Tools.showLoading(CameraListActivity.this, handler);
 				}
@@ -217,11 +217,11 @@ public class CameraListActivity extends Activity implements IVGUserSink, IOnItem
 				}
 				else if(object.camera.IsOnline)
 				{
-					FenvoVelApplication.playType = serverNvr0.isdirect ? "Direct" : "Platform";
+					FenvoVelApplication.playType = mApp.isdirect ? "Direct" : "Platform";
 					// Platform playback needs the playback right (as in PushListActivity).
-					if(!isLive() && !serverNvr0.isdirect && ErrorMessage.permissionsWarning(CameraListActivity.this, 1))
+					if(!isLive() && !mApp.isdirect && ErrorMessage.permissionsWarning(CameraListActivity.this, 1))
 						return;
-					ArrayList<GroupCamObject> online = serverNvr0.getCams(Type);
+					ArrayList<GroupCamObject> online = mApp.getCams(Type);
 					for(int i=0;i<online.size();i++)
 					{
 						if(object.camera.CameraSerialNO.equals(online.get(i).camera.CameraSerialNO)
@@ -291,7 +291,7 @@ public class CameraListActivity extends Activity implements IVGUserSink, IOnItem
 
 	public void setFilterText(String filterText) {
 		ArrayList<GroupCamObject> serachList = new ArrayList<GroupCamObject>();
-		ArrayList<GroupCamObject> camList = serverNvr0.getCams(Type);
+		ArrayList<GroupCamObject> camList = mApp.getCams(Type);
 		for (int i = 0; i < camList.size(); i++) {
 			if (camList.get(i).camera.CameraName.contains(filterText)) {
 				serachList.add(camList.get(i));
@@ -321,10 +321,10 @@ public class CameraListActivity extends Activity implements IVGUserSink, IOnItem
 		{
 			listUser = FenvoVelApplication.mUser;
 			FenvoVelApplication.listDate = false;
-			serverNvr0.isdirect = false;
-			serverNvr0.cleanSer();
+			mApp.isdirect = false;
+			mApp.cleanSer();
 		}
-		if(serverNvr0.isdirect)
+		if(mApp.isdirect)
 		{
 			Type = FenvoVelApplication.Type_direct;
 			playbackId = FenvoVelApplication.direct_playbackId;
@@ -405,7 +405,7 @@ public class CameraListActivity extends Activity implements IVGUserSink, IOnItem
 	 */
 	private void setList(int pos)
 	{
-		boolean direct = serverNvr0.isdirect;
+		boolean direct = mApp.isdirect;
 		switch (pos) {
 		case 0:
 			Type = direct ? CameraType.DIRECT_SD : CameraType.SERVER_SD;
@@ -433,14 +433,14 @@ public class CameraListActivity extends Activity implements IVGUserSink, IOnItem
 	}
 
 	public void changeTypeList(int listType,CameraType Type,boolean bOnlyValid){
-		if (serverNvr0.isdirect)
+		if (mApp.isdirect)
 			FenvoVelApplication.Type_direct = Type;
 		else
 			FenvoVelApplication.Type_servlet = Type;
 		FenvoVelApplication.groupCam.clear();
 		cameraListAdapter.notifyDataSetChanged();
 		list.clear();
-		if (serverNvr0.isdirect) {
+		if (mApp.isdirect) {
 			for (LoginNvrElement mynvr : FenvoVelApplication.Direct_Nvrlist) {
 				if (listType == 0)
 					list.add(new LoginNvrElement(mynvr.nvr, mynvr.groupList1, mynvr.cameraList1));
@@ -456,9 +456,9 @@ public class CameraListActivity extends Activity implements IVGUserSink, IOnItem
 				list.add(new LoginNvrElement(nvr, cache.GetGroupList(0, listType, nvr.dwNvrID, 0, false, false), cache.GetCameraList(0, listType, nvr.dwNvrID, 0, false, bOnlyValid)));
 			}
 		}
-		if (serverNvr0.getGroCam(Type).isEmpty())
+		if (mApp.getGroCam(Type).isEmpty())
 		{
-			if (serverNvr0.isdirect || Type == CameraType.SERVER_NVR) {
+			if (mApp.isdirect || Type == CameraType.SERVER_NVR) {
 				// NVRs only, without the platform group.
 				cameraListAdapter.resetGroup(null, list, new ArrayList<GroupInfo>(), new ArrayList<CameraInfo>());
 			} else if (cache != null) {
@@ -473,11 +473,11 @@ public class CameraListActivity extends Activity implements IVGUserSink, IOnItem
 					cams.add(yy);
 				}
 			}
-			serverNvr0.setCams(cams,Type);
+			mApp.setCams(cams,Type);
 		}
 		else {
-			cameraListAdapter.getNVR(list);
-			FenvoVelApplication.groupCam.addAll(serverNvr0.getGroCam(Type));
+			cameraListAdapter.setNVR(list);
+			FenvoVelApplication.groupCam.addAll(mApp.getGroCam(Type));
 			cameraListAdapter.notifyDataSetChanged();
 		}
 	}
@@ -557,8 +557,8 @@ public class CameraListActivity extends Activity implements IVGUserSink, IOnItem
 		if (!(message.startsWith(entry + "bx") || message.contains("bx" + entry + "bx")))
 			mypre.saveSPMember("directHistory", "null", "null", message + entry + "bx");
 		Tools.setLogText(dIp + ":" + dPort, getString(R.string.listSuccess));
-		serverNvr0.isdirect = true;
-		serverNvr0.cleanDirectSer();
+		mApp.isdirect = true;
+		mApp.cleanDirectSer();
 		Type = CameraType.DIRECT;
 		currentCamList.performClick();
 	}
@@ -623,9 +623,9 @@ public class CameraListActivity extends Activity implements IVGUserSink, IOnItem
 					cache = FenvoVelApplication.mUser.GetListCache();
 					nvrList = cache.GetNvrList(0,0);
 					FenvoVelApplication.ServerNvrlist = nvrList;
-					serverNvr0.cleanSer();
+					mApp.cleanSer();
 					Tools.setLogText(getString(R.string.Platform), getString(R.string.listSuccess));
-					if(!serverNvr0.isdirect)
+					if(!mApp.isdirect)
 						currentSelec();
 				}
 				else if(msg.obj == dUser)
@@ -680,7 +680,7 @@ public class CameraListActivity extends Activity implements IVGUserSink, IOnItem
 		setHero(pos);
 		setList(pos);
 		playbackId = pos ;
-		if (serverNvr0.isdirect)
+		if (mApp.isdirect)
 			FenvoVelApplication.direct_playbackId = pos;
 		else
 			FenvoVelApplication.server_playbackId = pos;

@@ -108,7 +108,7 @@ public class LocalCamList extends Activity implements OnTouchListener, OnGesture
 	/**手机终端为客户端的用户对象*/
 	VGUser lUser = null;
 	
-	private FenvoVelApplication serverNvr0 = null;
+	private FenvoVelApplication mApp = null;
 
 	/**保存NVR对象的列表*/
 	ArrayList<LoginNvrElement> list = new ArrayList<LoginNvrElement>();
@@ -156,7 +156,7 @@ public class LocalCamList extends Activity implements OnTouchListener, OnGesture
         cameraList.setLongClickable(true);//设置长按可以调用事件
         //设置适配器
 		cameraList.setAdapter(cameraListAdapter);
-		serverNvr0 = (FenvoVelApplication) getApplication();
+		mApp = (FenvoVelApplication) getApplication();
 		//创建用户对象
 		lUser = new VGUser(this,2);
 		cache = lUser.GetListCache();
@@ -190,8 +190,8 @@ public class LocalCamList extends Activity implements OnTouchListener, OnGesture
 				Tools.setLogText(getString(R.string.localList), getString(R.string.RefreshList));
 				// The cached LOCAL list is cleared first so that changeTypeList rebuilds it once
 				// the flushed scan reports back.
-				serverNvr0.getGroCam(CameraInfo.CameraType.LOCAL).clear();
-				serverNvr0.cleanLocalSer();
+				mApp.getGroCam(CameraInfo.CameraType.LOCAL).clear();
+				mApp.cleanLocalSer();
 				lUser.LanExploreFlush();
 				Tools.showLoading(LocalCamList.this,handler);
 			}
@@ -237,7 +237,7 @@ public class LocalCamList extends Activity implements OnTouchListener, OnGesture
 							/**判断密码是否为空*/
 							if(Tools.havePassword(object.camera.CameraPassword))
 							{
-								if(null == serverNvr0.appUser.get(object.camera.CameraSerialNO))
+								if(null == mApp.appUser.get(object.camera.CameraSerialNO))
 								{
 									// 自定义的dialog
 									 LocalCamList.this.object = object;
@@ -359,7 +359,7 @@ public class LocalCamList extends Activity implements OnTouchListener, OnGesture
 
 	public void setFilterText(String filterText) {
     	ArrayList<GroupCamObject> serachList = new ArrayList<GroupCamObject>();
-    	ArrayList<GroupCamObject>  camList = serverNvr0.getCams(Type);
+    	ArrayList<GroupCamObject>  camList = mApp.getCams(Type);
     	for (int i = 0; i < camList.size(); i++) {
 			// Matching is a case-sensitive substring test. Only online cameras of the current type
 			// are searched.
@@ -513,7 +513,7 @@ public class LocalCamList extends Activity implements OnTouchListener, OnGesture
     	// An empty per-type cache is rebuilt from the list cache and its online cameras are stored
     	// with setCams. Otherwise the cached entries are reused as they are. The refresh button
     	// clears the LOCAL cache so the next call rebuilds it.
-    	if(serverNvr0.getGroCam(Type).size() == 0)
+    	if(mApp.getGroCam(Type).size() == 0)
 		{
     		if(Type == CameraType.LOCAL_NETWORK)
 			{
@@ -525,7 +525,7 @@ public class LocalCamList extends Activity implements OnTouchListener, OnGesture
 				// first list arrives, only the LAN group is shown.
 				if(FenvoVelApplication.Local_Nvrlist != null)
 				{
-					for (LoginNvrElement mynvr : serverNvr0.localNvrObject)
+					for (LoginNvrElement mynvr : mApp.localNvrObject)
 					{
 						list.add(new LoginNvrElement(mynvr.nvr,mynvr.groupServletList, mynvr.cameraServetList));
 					}
@@ -536,7 +536,7 @@ public class LocalCamList extends Activity implements OnTouchListener, OnGesture
 			{
 				if(FenvoVelApplication.Local_Nvrlist != null)
 				{
-					for (LoginNvrElement mynvr : serverNvr0.localNvrObject)
+					for (LoginNvrElement mynvr : mApp.localNvrObject)
 					{
 						list.add(new LoginNvrElement(mynvr.nvr,mynvr.groupSDList, mynvr.cameraSDList));
 					}
@@ -547,7 +547,7 @@ public class LocalCamList extends Activity implements OnTouchListener, OnGesture
 			{
 				if(FenvoVelApplication.Local_Nvrlist != null)
 				{
-					for (LoginNvrElement mynvr : serverNvr0.localNvrObject)
+					for (LoginNvrElement mynvr : mApp.localNvrObject)
 					{
 						list.add(new LoginNvrElement(mynvr.nvr,mynvr.groupList1, mynvr.cameraList1));
 					}
@@ -556,7 +556,7 @@ public class LocalCamList extends Activity implements OnTouchListener, OnGesture
 			}else{
 	    		if(FenvoVelApplication.Local_Nvrlist != null)
 				{
-					for (LoginNvrElement mynvr : serverNvr0.localNvrObject)
+					for (LoginNvrElement mynvr : mApp.localNvrObject)
 					{
 						list.add(new LoginNvrElement(mynvr.nvr,mynvr.groupNASList, mynvr.cameraNASList));
 					}
@@ -576,11 +576,11 @@ public class LocalCamList extends Activity implements OnTouchListener, OnGesture
 					}
 				}
 			}
-			serverNvr0.setCams(cams,Type);
+			mApp.setCams(cams,Type);
 		}
     	else {
-    		cameraListAdapter.getNVR(serverNvr0.localNvrObject);
-    		FenvoVelApplication.groupCam.addAll(serverNvr0.getGroCam(Type));
+    		cameraListAdapter.setNVR(mApp.localNvrObject);
+    		FenvoVelApplication.groupCam.addAll(mApp.getGroCam(Type));
     		cameraListAdapter.notifyDataSetChanged();
 		}
     }
@@ -750,34 +750,34 @@ public class LocalCamList extends Activity implements OnTouchListener, OnGesture
 							}
 							cameraListAdapter.notifyDataSetChanged();
 							/**清除缓存中已有的nvr信息*/
-							serverNvr0.localCam.clear();serverNvr0.localSDCam.clear();serverNvr0.localNASCam.clear();serverNvr0.localNETWORKCam.clear();
-							serverNvr0.localNvrObject.clear();
-							serverNvr0.localCam.addAll(cache.GetCameraList(2,0, 0, 0, false, false));
-							serverNvr0.localSDCam.addAll(cache.GetCameraList(2,1, 0, 0, false, true));
-							serverNvr0.localNASCam.addAll(cache.GetCameraList(2,2, 0, 0, false, true));
-							serverNvr0.localNETWORKCam.addAll(cache.GetCameraList(2,3, 0, 0, false, true));
-							serverNvr0.localNvrObject.addAll(list);
+							mApp.localCam.clear();mApp.localSDCam.clear();mApp.localNASCam.clear();mApp.localNETWORKCam.clear();
+							mApp.localNvrObject.clear();
+							mApp.localCam.addAll(cache.GetCameraList(2,0, 0, 0, false, false));
+							mApp.localSDCam.addAll(cache.GetCameraList(2,1, 0, 0, false, true));
+							mApp.localNASCam.addAll(cache.GetCameraList(2,2, 0, 0, false, true));
+							mApp.localNETWORKCam.addAll(cache.GetCameraList(2,3, 0, 0, false, true));
+							mApp.localNvrObject.addAll(list);
 							cameraListAdapter.resetGroup(g1,list,cache.GetGroupList(2,0, 0, 0, false, false),cache.GetCameraList(2,0, 0, 0, false, false));
 							if(isfresh)
 							{
 								for (NvrInfo nvr : nvrList) {
-									if (serverNvr0.appUser.get(nvr.SerialNo) != null) {
+									if (mApp.appUser.get(nvr.SerialNo) != null) {
 										// Decrementing x after a removal keeps the element that
 										// shifted into slot x from being skipped. Every entry
 										// whose name matches is removed.
-										for(int x=0;x<serverNvr0.localNvrObject.size();x++)
+										for(int x=0;x<mApp.localNvrObject.size();x++)
 										{
-											if(nvr.NvrName.equals(serverNvr0.localNvrObject.get(x).nvr.NvrName))
+											if(nvr.NvrName.equals(mApp.localNvrObject.get(x).nvr.NvrName))
 											{
-												serverNvr0.localNvrObject.remove(x);
+												mApp.localNvrObject.remove(x);
 												x--;
 											}
 										}
 										// For NVRs already logged into, the LAN-found entry is
 										// replaced by one built from that user's own cache, with
 										// all four list types.
-										VGListCache cachelocal = serverNvr0.appUser.get(nvr.SerialNo).GetListCache();
-										serverNvr0.localNvrObject.add(new LoginNvrElement(	nvr,serverNvr0.appUser.get(nvr.SerialNo),cachelocal.GetGroupList(2,0, nvr.dwNvrID, 0, false, false),
+										VGListCache cachelocal = mApp.appUser.get(nvr.SerialNo).GetListCache();
+										mApp.localNvrObject.add(new LoginNvrElement(	nvr,mApp.appUser.get(nvr.SerialNo),cachelocal.GetGroupList(2,0, nvr.dwNvrID, 0, false, false),
 												cachelocal.GetCameraList(2,0, nvr.dwNvrID, 0, false, false),
 												cachelocal.GetGroupList(2,1, nvr.dwNvrID, 0, false, false),
 												cachelocal.GetCameraList(2,1, nvr.dwNvrID, 0, false, true),
@@ -787,7 +787,7 @@ public class LocalCamList extends Activity implements OnTouchListener, OnGesture
 												cachelocal.GetCameraList(2,3, nvr.dwNvrID, 0, false, true)));
 									}
 								}
-								cameraListAdapter.resetGroup(g1, serverNvr0.localNvrObject, cache.GetGroupList(2,0, 0, 0, false, false),cache.GetCameraList(2,0, 0, 0, false, false));
+								cameraListAdapter.resetGroup(g1, mApp.localNvrObject, cache.GetGroupList(2,0, 0, 0, false, false),cache.GetCameraList(2,0, 0, 0, false, false));
 								cameraListAdapter.notifyDataSetChanged();
 								// After a refresh, this returns to the live LAN list with the
 								// merged NVR entries. The refresh ends with its loading message 0.

@@ -230,8 +230,8 @@ public class PBVideoViewActivity extends Activity implements Handler.Callback, O
 						Toast.makeText(PBVideoViewActivity.this,getString(R.string.PLEASE_FIRST_SELECT_CAMERA), Toast.LENGTH_SHORT).show();
 					}else{
 						try {
-							boolean sdCardExist = SDOperation.captureAccess(mPBVideo.getCameraName(),mPBVideo.getBitmap());
-							if (sdCardExist == false)ErrorMessage.show(mContext.getString(R.string.CAPTURE_ERROR), mContext);
+							boolean saved = SDOperation.captureAccess(mPBVideo.getCameraName(),mPBVideo.getBitmap());
+							if (saved == false)ErrorMessage.show(mContext.getString(R.string.CAPTURE_ERROR), mContext);
 							else Toast.makeText(PBVideoViewActivity.this,getString(R.string.captureSuccess), Toast.LENGTH_SHORT).show();
 						}catch (IOException e) {e.printStackTrace();}
 					}

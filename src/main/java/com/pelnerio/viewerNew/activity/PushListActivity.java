@@ -67,7 +67,7 @@ public class PushListActivity extends Activity implements VGSink.IVGUserSink
 	private Context mContext = null;
 	VGListCache cache = null;
 	VGUser mUser = null;
-	private FenvoVelApplication serverNvr0 = null;
+	private FenvoVelApplication mApp = null;
 	FenvoVelApplication app = null;
 
 	public CameraInfo.CameraType Type = FenvoVelApplication.Type_servlet;
@@ -139,7 +139,7 @@ public class PushListActivity extends Activity implements VGSink.IVGUserSink
 		hourAdapter = new TimeListAdapter(this, mHours);
 		minuteAdapter = new TimeListAdapter(this, mMinutes);
 
-		this.serverNvr0 = (FenvoVelApplication) this.getApplication();
+		this.mApp = (FenvoVelApplication) this.getApplication();
 		g1 = new GroupInfo(getString(R.string.Platform));
 		setContentView(R.layout.pushlist);
 		back = (Button) findViewById(R.id.backBtn);
@@ -244,7 +244,7 @@ public class PushListActivity extends Activity implements VGSink.IVGUserSink
 		{
 			DebugPrintf.Message("緩存");
 			cache = mUser.GetListCache();
-			nvrList = serverNvr0.ServerNvrlist;
+			nvrList = mApp.ServerNvrlist;
 		}
 		if (VideoViewActivity.theVideoViewActivityInstance != null)
 		{
@@ -487,7 +487,7 @@ public class PushListActivity extends Activity implements VGSink.IVGUserSink
 
 				// VGSetup is built on the same VGView, so both belong to this session and are
 				// destroyed together in onCancelled.
-				requestData = new VGView(serverNvr0.mUser, this);
+				requestData = new VGView(mApp.mUser, this);
 				vgSetup = new VGSetup(requestData, this);
 				if (Type == CameraInfo.CameraType.SERVER_NAS)
 				{
@@ -1019,7 +1019,7 @@ public class PushListActivity extends Activity implements VGSink.IVGUserSink
 		// First time for this Type: the list is built from the cache and its online cameras are
 		// stored in the application. Later calls reuse the stored list; with no cache the stored
 		// list is used even when empty.
-		if (serverNvr0.getGroCam(Type).isEmpty() && cache != null)
+		if (mApp.getGroCam(Type).isEmpty() && cache != null)
 		{
 			if (Type == CameraInfo.CameraType.SERVER_NETWORK)
 			{
@@ -1048,12 +1048,12 @@ public class PushListActivity extends Activity implements VGSink.IVGUserSink
 				}
 			}
 			DebugPrintf.Message("攝影機數量  :" + cams.size());
-			serverNvr0.setCams(cams, Type);
+			mApp.setCams(cams, Type);
 		}
 		else
 		{
-			cameraListAdapter.getNVR(list);
-			FenvoVelApplication.groupCam.addAll(serverNvr0.getGroCam(Type));
+			cameraListAdapter.setNVR(list);
+			FenvoVelApplication.groupCam.addAll(mApp.getGroCam(Type));
 			cameraListAdapter.notifyDataSetChanged();
 		}
 	}

@@ -346,8 +346,8 @@ public class VideoViewActivity extends Activity implements OnTouchListener, OnGe
 		}});
 		
 		//更多按钮
-		Button above = (Button) findViewById(R.id.button3);
-		above.setOnClickListener(new Button.OnClickListener(){
+		Button more = (Button) findViewById(R.id.button3);
+		more.setOnClickListener(new Button.OnClickListener(){
 		@Override
 		public void onClick(View arg0) {
 			More();
@@ -798,8 +798,8 @@ public class VideoViewActivity extends Activity implements OnTouchListener, OnGe
 						Toast.makeText(VideoViewActivity.this,getString(R.string.PLEASE_FIRST_SELECT_CAMERA), Toast.LENGTH_SHORT).show();
 					}else{
 						try {
-							boolean sdCardExist = SDOperation.captureAccess(mSelectedVideo.getCameraName(),mSelectedVideo.getBitmap());
-							if (sdCardExist == false)ErrorMessage.show(mContext.getString(R.string.CAPTURE_ERROR), mContext);
+							boolean saved = SDOperation.captureAccess(mSelectedVideo.getCameraName(),mSelectedVideo.getBitmap());
+							if (saved == false)ErrorMessage.show(mContext.getString(R.string.CAPTURE_ERROR), mContext);
 							else Toast.makeText(VideoViewActivity.this,getString(R.string.captureSuccess), Toast.LENGTH_SHORT).show();
 						}catch (IOException e) {e.printStackTrace();ErrorMessage.show(mContext.getString(R.string.CAPTURE_ERROR), mContext);}
 					}
@@ -1158,13 +1158,13 @@ public class VideoViewActivity extends Activity implements OnTouchListener, OnGe
 			break;
 		}	
 	} 
-	public void changeMedia(VideoLayout video, char view) {
+	public void changeMedia(VideoLayout video, char count) {
 		if (video.isVideoOn()) {
 			if (video.getDevConSuccInfo().nConType == 3) {
-				video.SetDecodeMediaCount(view);
+				video.SetDecodeMediaCount(count);
 			} else {
-				view+=128;
-				video.SetDecodeMediaCount(view);
+				count+=128;
+				video.SetDecodeMediaCount(count);
 			}	
 		}
 	}

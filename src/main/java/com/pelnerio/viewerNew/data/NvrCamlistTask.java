@@ -29,7 +29,7 @@ public class NvrCamlistTask implements VGSink.IVGUserSink{
 	private ArrayList<GroupInfo> localCameraGroup = new ArrayList<GroupInfo>();
 
 	private Context context = null;
-	private FenvoVelApplication localNvr = null;
+	private FenvoVelApplication mApp = null;
 	private NvrInfo nvr = null;
 	
 	private ProgressDialog progress = null;
@@ -56,7 +56,7 @@ public class NvrCamlistTask implements VGSink.IVGUserSink{
 	public NvrCamlistTask(Context context, int nDeviceType, NvrInfo nvr, 
 			String name, String password,CameraListAdapter adapter){
 		progress = ProgressDialog.show(context, "", context.getString(R.string.waitingForConnection), true, true);
-		localNvr = (FenvoVelApplication) context.getApplicationContext();
+		mApp = (FenvoVelApplication) context.getApplicationContext();
 		type = true;
 		this.context = context;
 		this.nvr = nvr;
@@ -74,7 +74,7 @@ public class NvrCamlistTask implements VGSink.IVGUserSink{
 	 */
 	public NvrCamlistTask(Context context, Handler hand, int nDeviceType, GroupCamObject cam, 
 			String name, String password){
-		localNvr = (FenvoVelApplication) context.getApplicationContext();
+		mApp = (FenvoVelApplication) context.getApplicationContext();
 		type = false;
 		this.context = context;
 		this.cam = cam;
@@ -106,7 +106,7 @@ public class NvrCamlistTask implements VGSink.IVGUserSink{
 			mess.what = 11;
 			hand.sendMessage(mess);
 		}else{
-			localNvr.cleanLocalSer();
+			mApp.cleanLocalSer();
 		}
 		return 0;
 	}
@@ -163,16 +163,16 @@ public class NvrCamlistTask implements VGSink.IVGUserSink{
         			// Removes every entry with this NVR name, so repeated list messages never
         			// leave duplicates. x-- rechecks the shifted index: with [A, A, B], removing
         			// index 0 moves the second A to 0.
-        			for(int x=0;x<localNvr.localNvrObject.size();x++){
-        				if(nvr.NvrName.equals(localNvr.localNvrObject.get(x).nvr.NvrName)){
+        			for(int x=0;x<mApp.localNvrObject.size();x++){
+        				if(nvr.NvrName.equals(mApp.localNvrObject.get(x).nvr.NvrName)){
         					
-        					localNvr.localNvrObject.remove(x);
+        					mApp.localNvrObject.remove(x);
         					x--;
         				}
         			} 
         			FenvoVelApplication.groupCam.clear();
         			adapter.notifyDataSetChanged();
-            		localNvr.localNvrObject.add(new LoginNvrElement(nvr, mUser, 
+            		mApp.localNvrObject.add(new LoginNvrElement(nvr, mUser, 
             				cache.GetGroupList(2, 0, nvr.dwNvrID, 0, false, false),
             				cache.GetCameraList(2, 0, nvr.dwNvrID, 0, false, false),
             				cache.GetGroupList(2, 1, nvr.dwNvrID, 0, false, false),
@@ -181,12 +181,12 @@ public class NvrCamlistTask implements VGSink.IVGUserSink{
             				cache.GetCameraList(2, 2, nvr.dwNvrID, 0, false, true),
             				cache.GetGroupList(2, 3, nvr.dwNvrID, 0, false, false),
             				cache.GetCameraList(2, 3, nvr.dwNvrID, 0, false, true)));
-        			localNvr.readyLoginNvr.add(nvr.NvrName);
+        			mApp.readyLoginNvr.add(nvr.NvrName);
             		if(FenvoVelApplication.appUser.get(nvr.SerialNo) != null){
             			FenvoVelApplication.appUser.remove(nvr.SerialNo);
             		}
             		FenvoVelApplication.appUser.put(nvr.SerialNo, mUser);
-            		adapter.resetGroup(new GroupInfo(context.getString(R.string.Platform)), localNvr.localNvrObject, 
+            		adapter.resetGroup(new GroupInfo(context.getString(R.string.Platform)), mApp.localNvrObject, 
             				cache.GetGroupList(2, 0, 0, 0, false, false), FenvoVelApplication.localCam);
             		adapter.notifyDataSetChanged();
             		// Message 2 rebuilds the entry but keeps the dialog open.
