@@ -963,8 +963,8 @@ public class PBVideoLayout extends ViewGroup {
 		}
 
 		/**
-		 * Stops video, releases both connection objects and resets every flag, list and adapter to
-		 * their start values. Message 4 then tells the activity the session ended.
+		 * Stops video, releases both connection objects, clears the lists and adapters and resets
+		 * the session flags. Message 4 then tells the activity the session ended.
 		 */
 		protected void onCancelled() {
 			Log.d(TAG, "PBVideoLayout.onCancelled");

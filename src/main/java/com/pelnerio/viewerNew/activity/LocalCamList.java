@@ -64,7 +64,7 @@ public class LocalCamList extends Activity implements OnTouchListener, OnGesture
     private Button addBtn = null ;
     private LinearLayout playbackLinear = null ;
     /**
-     * Both of these start from static fields, so the last selection outlives this activity
+     * This and Type start from static fields, so the last selection outlives this activity
      * instance.
      */
     int playbackId = FenvoVelApplication.local_playbackId ;
